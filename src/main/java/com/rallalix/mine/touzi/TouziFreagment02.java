@@ -1,0 +1,260 @@
+package com.rallalix.mine.touzi;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rallalix.R;
+import com.rallalix.adapter.TouziJiLuAdapter;
+import com.rallalix.common.util.CCLog;
+import com.rallalix.common.util.ToastUtil;
+import com.rallalix.common.util.Xutil;
+import com.rallalix.yingjihua.LiCaiChanPinInfo;
+import com.laolang.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+
+/**
+ * 
+ * @ClassName: 交易记录
+ */
+public class TouziFreagment02 extends Fragment implements XListView.IXListViewListener {
+	/**
+	 * Trade records tab, loaded 7 per page, with pull-to-refresh and pull-to-load-more.
+	 */
+	private View view;
+	private XListView listview;
+	private TextView tv_isno;
+	private TouziJiLuAdapter adapter;
+	private Context context;
+	private List<TouziUitl> list;
+	TouziUitl uitl;
+	/**
+	 * 1-based page last requested. Refresh sets it back to 1. Load-more raises it before the
+	 * request and lowers it again if that page fails or is empty, never below 1.
+	 */
+	private int pageNum = 1;
+	/**
+	 * Page total from the last response; load-more is allowed only while pageNum is smaller.
+	 */
+	private int endNum;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.touzi_layout, container, false);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getView().getContext();
+		listview = (XListView) view.findViewById(R.id.list_touzi);
+		tv_isno = (TextView) view.findViewById(R.id.tv_isno);
+		listview.setXListViewListener(this);
+		listview.setPullRefreshEnable(true);
+		listview.setPullLoadEnable(true);
+		// The first load builds a new list and adapter.
+		getInfo(pageNum, false);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	private void getInfo(int pagenum, boolean isLoadMore) {
+		RequestParams params = new RequestParams("https://app.lending.example/app/user/investList.html?borrowType=103&size=999&status=-1&category=99");
+		params.addBodyParameter("page", pagenum + "");
+		params.addBodyParameter("size", "7");
+		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
+
+			@Override
+			public void finish(int code, String msg, String str) {
+				if (code == 0) {
+					onLoad();
+					ToastUtil.show(msg);
+					// A failed load-more undoes the increment, so the next pull retries the same
+					// page.
+					if (isLoadMore) {
+						pageNum--;
+						if (pageNum < 1) {
+							pageNum = 1;
+						}
+					}
+				} else if (code == 1) {
+					try {
+						JSONObject result = new JSONObject(str);
+						JSONObject data = result.optJSONObject("data");
+						CCLog.i("【交易记录】" + data.toString());
+						JSONArray list_array = data.optJSONArray("list");
+						// An empty page on load-more undoes the increment, e.g. pageNum 5 with no
+						// rows returns to 4.
+						if (list_array.length() == 0 && isLoadMore == true) {
+							pageNum--;
+							if (pageNum < 1) {
+								pageNum = 1;
+							}
+						}
+						JSONObject page = data.optJSONObject("page");
+						endNum = page.optInt("pages");
+						// Refresh replaces the list; load-more appends to the list the adapter
+						// already shows.
+						if (!isLoadMore) {
+							list = new ArrayList<TouziUitl>();
+						}
+						for (int i = 0; i < list_array.length(); i++) {
+							JSONObject json = list_array.optJSONObject(i);
+							TouziUitl tz = new TouziUitl();
+							tz.setBorrowName(json.optString("borrowName"));
+							tz.setInterest(json.optString("interest"));
+							tz.setBorrowUuid(json.optString("borrowUuid"));
+							tz.setCategory(json.optInt("category"));
+							tz.setApr(json.optDouble("apr"));
+							tz.setMoney(json.optDouble("money"));
+							tz.setBorrowId(json.optString("borrowId"));
+							// Null dates are left unset, so the entry keeps the default values of
+							// TouziUitl.
+							if (!json.isNull("startDate")) {
+								tz.setStartDate(json.optLong("startDate"));
+							}
+							if (!json.isNull("endDate")) {
+								tz.setEndDate(json.optLong("endDate"));
+							}
+							tz.setStatus(json.optInt("status"));
+							tz.setStatusString(json.optString("statusString"));
+							tz.setTime(json.optInt("timeLimit"));
+							tz.setTimeLimit(json.optInt("borrowTimeType"));
+							tz.setUpApr(json.optDouble("upApr"));
+							tz.setUpInterest(json.optDouble("upInterest"));
+							list.add(tz);
+						}
+						// With pages = 2, load-more stays on after page 1 and switches off once
+						// page 2 has loaded.
+						if (pageNum < endNum) {
+							listview.setPullLoadEnable(true);
+						} else if (pageNum == endNum) {
+							listview.setPullLoadEnable(false);
+						} else {
+							listview.setPullLoadEnable(false);
+						}
+						onLoad();
+						// Load-more only notifies the current adapter. A new adapter is created
+						// only when a first load or refresh returns rows.
+						if (isLoadMore) {
+							adapter.notifyDataSetChanged();
+						} else {
+							if (list.isEmpty()) {
+								tv_isno.setText("暂无数据");
+								tv_isno.setVisibility(View.VISIBLE);
+								listview.setVisibility(View.GONE);
+							} else if (!list.isEmpty()) {
+								tv_isno.setText(getResources().getString(R.string.loading_text));
+								listview.setVisibility(View.VISIBLE);
+								tv_isno.setVisibility(View.GONE);
+
+								adapter = new TouziJiLuAdapter(list, context);
+								listview.setAdapter(adapter);
+								adapter.SetOnInfoClick(new TouziJiLuAdapter.OnInfoClick() {
+
+									@Override
+									public void onClick(int opstion) {
+										int n = list.get(opstion).getCategory();
+										// Category 2 entries do not open the product detail
+										// screen.
+										if (n != 2) {
+											Intent intent = new Intent();
+											intent.putExtra("name", list.get(opstion).getBorrowName());
+											intent.putExtra("uuid", list.get(opstion).getBorrowUuid());
+											intent.setClass(getActivity(), LiCaiChanPinInfo.class);
+											getActivity().startActivity(intent);
+										}
+									}
+								});
+							} else {
+								listview.setVisibility(View.GONE);
+								tv_isno.setVisibility(View.VISIBLE);
+							}
+						}
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}
+
+	private void onLoad() {
+		listview.stopRefresh();
+		listview.stopLoadMore();
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				pageNum = 1;
+				getInfo(pageNum, false);
+				break;
+			case 2:
+				// Raised before the request; finish lowers it again on failure or an empty page.
+				pageNum++;
+				getInfo(pageNum, true);
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onRefresh() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// Waits 500 ms, then posts the reload to mHandler instead of calling getInfo
+					// from this thread.
+					Thread.sleep(500);
+					mHandler.sendEmptyMessage(1);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public void onLoadMore() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(500);
+					mHandler.sendEmptyMessage(2);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+
+	}
+}
