@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.rallalix.R;
 import com.rallalix.base.ChoiseHeadPic;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
@@ -89,7 +90,7 @@ public class ChoseHeadPicAdapter extends BaseAdapter {
 		// The item's getImg_str is appended to a fixed base address, so it must be a path relative
 		// to that base.
 		String imagePath;
-		imagePath = String.valueOf("https://www.host.example/image"+ mList.get(position)
+		imagePath = String.valueOf(URLs.WX_IMG_HOST+ mList.get(position)
 				.getImg_str());
 		Xutil.ImageRound(holder.iv_headpic, imagePath);
 		

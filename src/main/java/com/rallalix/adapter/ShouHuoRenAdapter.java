@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rallalix.R;
 import com.rallalix.base.ShouHuoRenInfo;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
@@ -215,7 +216,7 @@ public class ShouHuoRenAdapter extends BaseAdapter {
 	 * position to the listener, and the owner must drop the item and refresh.
 	 */
 	private void deleteInfo(final View v,final int position){
-		RequestParams rp = new RequestParams("https://app.lender.example/app/user/receivingInfo/disable.html");
+		RequestParams rp = new RequestParams(URLs.WX_HOST + "user/receivingInfo/disable.html");
 		rp.addBodyParameter("id", mList.get(position).getId());
 		Xutil.request(HttpMethod.POST, rp, new Xutil.CallResultBack() {
 			

@@ -26,6 +26,7 @@ import com.rallalix.base.LiCaiXiangQing;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.base.UserInfo;
 import com.rallalix.common.util.CCLog;
@@ -238,7 +239,7 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
 				iv.setImageResource(R.drawable.icon_51kuaiying);
 				if(info.img_str.length() > 0) {
 					// picPath is a server-relative path, so the host is prepended.
-					Xutil.Image(iv, "https://app.example" + info.img_str);
+					Xutil.Image(iv, URLs.WX_HBL_IMG + info.img_str);
 				}  else {
 					iv.setImageResource(R.drawable.test_img01);
 				}
@@ -364,7 +365,7 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
 		if(!isFresh){
 			ApiAccess.showCustomProgress(HomeActivity.this, "请稍后...", false);
 		}
-		RequestParams params = new RequestParams("https://app.example/app/invest/recommendTender.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/recommendTender.html");
 		Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 			@Override
 			public void finish(int code, String msg, String result) {

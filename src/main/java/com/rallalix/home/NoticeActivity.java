@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
@@ -43,7 +44,7 @@ public class NoticeActivity extends CommonActivity implements View.OnClickListen
 	
 	private void getInfo(){
 		ApiAccess.showCustomProgress(NoticeActivity.this , "请稍后...", false);
-		String url = "https://app.example/app/article/detail.html";
+		String url = URLs.WX_HOST + "article/detail.html";
 		RequestParams params = new RequestParams(url);
 		// nid "notice" selects the notice category; id picks the article.
 		params.addBodyParameter("nid", "notice");

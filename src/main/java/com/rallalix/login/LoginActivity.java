@@ -14,6 +14,7 @@ import com.rallalix.R;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.base.UserInfo;
@@ -125,7 +126,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 
     private void getYanZhengMa() {
         CCLog.i("刷新验证码");
-        final String src = "https://app.service.example/app/validimg.html";
+        final String src = URLs.WX_HOST + "validimg.html";
         Xutil.DownLoadFile(src, "", new MyCallBack<File>() {
             @Override
             public void onSuccess(File result) {
@@ -150,7 +151,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 
         ApiAccess.showCustomProgress(this, "登录中...", false);
 
-        RequestParams params = new RequestParams("https://app.service.example/app/user/doLogin.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/doLogin.html");
         params.setUseCookie(true);
         params.addBodyParameter("userName", Utils.strFromView(et_username));
         params.addBodyParameter("pwd", Utils.strFromView(et_pwd));
@@ -187,7 +188,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 
     private void getUserInfos() {
         ApiAccess.showCustomProgress(this, "请稍后...", false);
-        RequestParams params = new RequestParams("https://app.service.example/app/member/memberInfo.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/memberInfo.html");
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
             @Override
             public void finish(int code, String msg, String result) {
@@ -230,7 +231,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
      * 达到3次的就需要验证码了
      */
     private void getLoginCount() {
-        RequestParams params = new RequestParams("https://app.service.example/app/user/getLoginFailTimes.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/getLoginFailTimes.html");
         params.setUseCookie(true);
         x.http().request(HttpMethod.POST, params, new MyCallBack<String>() {
             @Override

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.Bank_util;
 import com.rallalix.common.util.CCLog;
@@ -43,7 +44,7 @@ public class Bank_Activity extends CommonActivity implements AdapterView.OnItemC
         bank_listView = (ListView) findViewById(R.id.bank_listView);
         list = new ArrayList<>();
         bank_listView.setOnItemClickListener(this);
-        RequestParams params = new RequestParams("https://app.service.example/app/user/accountBank.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/accountBank.html");
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
             @Override
             public void finish(int code, String msg, String result) {

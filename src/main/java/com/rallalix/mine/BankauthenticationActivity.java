@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -193,7 +194,7 @@ public class BankauthenticationActivity extends CommonActivity implements View.O
 	private void getYANZHENMA() {
 		ApiAccess.showCustomProgress(this, "正在发送验证码", false);
 		RequestParams params = new RequestParams(
-				"https://app.lender.example/app/pay/sendBindBankCode.html");
+				URLs.WX_HOST + "pay/sendBindBankCode.html");
 		params.addBodyParameter("dictBankId", bankid);
 		params.addBodyParameter("province", bank_province);
 		params.addBodyParameter("city", bank_city);
@@ -237,7 +238,7 @@ public class BankauthenticationActivity extends CommonActivity implements View.O
 	private void setBankInfo() {
 		ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
 		RequestParams params = new RequestParams(
-				"https://app.lender.example/app/pay/tppBindBankCard.html");
+				URLs.WX_HOST + "pay/tppBindBankCard.html");
 		// Only the code and card number are sent. The bank and region went with the code request.
 		// comfirmAccount repeats the card number.
 		params.addBodyParameter("code", ed_verification.getText().toString());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.StringUtils;
@@ -102,7 +103,7 @@ public class CalendarActivity extends CommonActivity implements View.OnClickList
 		}
 
 		RequestParams params = new RequestParams(
-				"https://app.lender.example/app/member/collectionCalendar.html");
+				URLs.WX_HOST + "member/collectionCalendar.html");
 		params.addBodyParameter("date", year + "-" + month);
 		Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 			@Override

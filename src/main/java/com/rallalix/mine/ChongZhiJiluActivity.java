@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.adapter.ChongzhiApadter;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
@@ -140,7 +141,7 @@ public class ChongZhiJiluActivity extends CommonActivity implements XListView.IX
      * rebuilding it.
      */
     private void GetInfo(int type, final boolean isLoadMore) {
-        RequestParams params = new RequestParams("https://app.finservice.example/app/member/user/investLog.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/user/investLog.html");
         params.addBodyParameter("paymentsType", "99");
         params.addBodyParameter("page", new StringBuilder(String.valueOf(type)).toString());
         params.addBodyParameter("rows", "8");

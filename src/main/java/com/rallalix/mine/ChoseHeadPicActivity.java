@@ -10,6 +10,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.ChoseHeadPicAdapter;
 import com.rallalix.base.ChoiseHeadPic;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -59,7 +60,7 @@ public class ChoseHeadPicActivity extends CommonActivity implements View.OnClick
      * errors leave it empty.
      */
     private void getImageinfo() {
-        RequestParams params = new RequestParams("https://app.finservice.example/app/member/info/getAvatarPicPathList.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/info/getAvatarPicPathList.html");
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 
             @Override
@@ -103,7 +104,7 @@ public class ChoseHeadPicActivity extends CommonActivity implements View.OnClick
      * screen open.
      */
     private void SetImageinfo(String id, final int position) {
-        RequestParams params = new RequestParams("https://app.finservice.example/app/member/info/faceUpload.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/info/faceUpload.html");
         params.addBodyParameter("avaPic", id);
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
 

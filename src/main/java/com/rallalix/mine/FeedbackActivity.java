@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.Utils;
 import com.rallalix.common.util.Xutil;
@@ -76,7 +77,7 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
      */
     private void SendMsgToUS() {
         ApiAccess.showCustomProgress(FeedbackActivity.this, "正在发送,请稍后...", false);
-        RequestParams params = new RequestParams("https://app.finservice.example/app/user/addUserAdvice.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/addUserAdvice.html");
         // InfoType is sent as a decimal string, "1" or "2".
         params.addBodyParameter("InfoType", new StringBuilder(String.valueOf(InfoType)).toString());
         params.addBodyParameter("content", Utils.strFromView(edit_content));
@@ -89,7 +90,7 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
                     showToast(msg);
                 } else if (code == 1) {
                     showToast(msg);
-                    finish();
+                    FeedbackActivity.this.finish();
                 }
             }
         });

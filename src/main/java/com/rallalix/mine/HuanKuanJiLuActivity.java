@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.adapter.ChongzhiApadter;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
@@ -59,7 +60,7 @@ public class HuanKuanJiLuActivity extends CommonActivity {
 
 	private void GetInfo() {
 		RequestParams params = new RequestParams(
-				"https://app.example-lender.example/app/member/user/investLog.html");
+				URLs.WX_HOST + "member/user/investLog.html");
 		params.addBodyParameter("paymentsType", "99");
 		params.addBodyParameter("page", 1 + "");
 		params.addBodyParameter("rows", 10 + "");

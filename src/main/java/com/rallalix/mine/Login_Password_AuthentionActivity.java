@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.base.UserInfo;
 import com.rallalix.common.util.Utils;
@@ -88,7 +89,7 @@ public class Login_Password_AuthentionActivity extends CommonActivity
 		ApiAccess.showCustomProgress(Login_Password_AuthentionActivity.this,
 				"正在验证，请稍等", false);
 		RequestParams params = new RequestParams(
-				"https://app.example-lender.example/app/user/modifyPwd.html");
+				URLs.WX_HOST + "user/modifyPwd.html");
 		params.addBodyParameter("newPwd", ed_login_newpass.getText().toString());
 		params.addBodyParameter("confirmNewPwd", ed_login_okpass.getText()
 				.toString());

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.StringUtils;
@@ -97,7 +98,7 @@ public class Mail_AuthenticationActivity extends CommonActivity implements
 	private void getUitl() {
 		ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
 		RequestParams params = new RequestParams(
-				"https://app.example-lender.example/app/user/email.html");
+				URLs.WX_HOST + "user/email.html");
 		params.addBodyParameter("email", ed_mail.getText().toString());
 		params.addBodyParameter("code", ed_mail_verification.getText()
 				.toString());
@@ -133,7 +134,7 @@ public class Mail_AuthenticationActivity extends CommonActivity implements
 		count.start();
 
 		RequestParams params = new RequestParams(
-				"https://app.example-lender.example/app/user/bindEmailCode.html");
+				URLs.WX_HOST + "user/bindEmailCode.html");
 		params.addBodyParameter("email", ed_mail.getText().toString());
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
@@ -103,8 +104,8 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
                     user_name.setText(SafetyInfo.getUser_Info_Name());
                     // The avatar URL is the fixed image prefix followed by the hidden-URL path
                     // from SafetyInfo.
-                    CCLog.i("头像url" + "https://www.finance-app.example/image" + SafetyInfo.getHideUrl());
-                    Xutil.ImageRound(user_Img, "https://www.finance-app.example/image" + SafetyInfo.getHideUrl(), ImageView.ScaleType.FIT_XY);
+                    CCLog.i("头像url" + URLs.WX_IMG_HOST + SafetyInfo.getHideUrl());
+                    Xutil.ImageRound(user_Img, URLs.WX_IMG_HOST + SafetyInfo.getHideUrl(), ImageView.ScaleType.FIT_XY);
                     // true makes getTest stop the refresh spinner after the data returns.
                     getTest(true);
                 } else {
@@ -253,8 +254,8 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
         super.onResume();
         if (islogin()) {
             user_name.setText(SafetyInfo.getUser_Info_Name());
-            CCLog.i("头像url" + "https://www.finance-app.example/image" + SafetyInfo.getHideUrl());
-            Xutil.ImageRound(user_Img, "https://www.finance-app.example/image" + SafetyInfo.getHideUrl(), ImageView.ScaleType.FIT_XY);
+            CCLog.i("头像url" + URLs.WX_IMG_HOST + SafetyInfo.getHideUrl());
+            Xutil.ImageRound(user_Img, URLs.WX_IMG_HOST + SafetyInfo.getHideUrl(), ImageView.ScaleType.FIT_XY);
             getTest(false);
         } else {
             user_Img.setImageResource(R.drawable.icon_head_loading);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -113,7 +114,7 @@ public class NameAuthenticationActivity extends CommonActivity implements View.O
 	 */
 	private void Getinfo() {
 		ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
-		final RequestParams params = new RequestParams("https://app.finance-app.example/app/user/realName.html");
+		final RequestParams params = new RequestParams(URLs.WX_HOST + "user/realName.html");
 		params.addBodyParameter("realName",ed_name.getText().toString());
 		params.addBodyParameter("cardId",ed_identitynumber.getText().toString());
 		Xutil.request(HttpMethod.POST,params,new Xutil.CallResultBack() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Utils;
@@ -169,7 +170,7 @@ public class NewSiteActivity extends CommonActivity implements View.OnClickListe
 
 	private void setInfo(){
 		ApiAccess.showCustomProgress(this,"正在提交，请稍等",false);
-		final RequestParams params = new RequestParams("https://app.finance-app.example/app/user/receivingInfo/doAppend.html");
+		final RequestParams params = new RequestParams(URLs.WX_HOST + "user/receivingInfo/doAppend.html");
 		params.addBodyParameter("name",shouhuoname.getText().toString());
 		params.addBodyParameter("mobile",shouhuophone.getText().toString());
 		params.addBodyParameter("postalCode",postcode.getText().toString());

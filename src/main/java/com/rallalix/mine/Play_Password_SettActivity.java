@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -106,7 +107,7 @@ public class Play_Password_SettActivity extends CommonActivity implements
     private void getAuthenticationInfo() {
         ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/security/appModifyPayPwdCode.html");
+                URLs.WX_HOST + "security/appModifyPayPwdCode.html");
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 
             @Override
@@ -137,7 +138,7 @@ public class Play_Password_SettActivity extends CommonActivity implements
     private void playSetting() {
         ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/user/appModifyPayPwd.html");
+                URLs.WX_HOST + "user/appModifyPayPwd.html");
         params.addBodyParameter("newPayPwd", ed_play_newpass.getText()
                 .toString());
         params.addBodyParameter("confirmNewPayPwd", ed_play_okpass.getText()

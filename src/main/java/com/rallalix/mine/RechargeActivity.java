@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
@@ -122,7 +123,7 @@ public class RechargeActivity extends CommonActivity implements
     private void Getverification() {
         ApiAccess.showCustomProgress(this, "正在发送验证码", false);
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/pay/quickPay.html");
+                URLs.WX_HOST + "pay/quickPay.html");
         params.addBodyParameter("money", et_price.getText().toString());
         Xutil.request(HttpMethod.POST, params, false, new Xutil.CallResultBack() {
 
@@ -188,7 +189,7 @@ public class RechargeActivity extends CommonActivity implements
     private void ok_info() {
         ApiAccess.showCustomProgress(this, "正在充值！请耐心等待。。", false);
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/pay/payAdvance.html");
+                URLs.WX_HOST + "pay/payAdvance.html");
         params.addBodyParameter("code", ed_cverification.getText()
                 .toString());
 
@@ -219,7 +220,7 @@ public class RechargeActivity extends CommonActivity implements
      */
     private void getInfo() {
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/pay/cashInfo.html");
+                URLs.WX_HOST + "pay/cashInfo.html");
 
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
 
@@ -235,7 +236,7 @@ public class RechargeActivity extends CommonActivity implements
                     tv_ChongzhiBank_cd.setText(Utils.parseIDCard(ob.optString("bankNo")));
                     CCLog.i("下载图片https://app.lending.example" + bankurl);
                     Xutil.Image(iv_ChongzhiName,
-                            "https://app.lending.example" + bankurl, ImageView.ScaleType.FIT_XY);
+                            URLs.WX_IMG_HOST + bankurl, ImageView.ScaleType.FIT_XY);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

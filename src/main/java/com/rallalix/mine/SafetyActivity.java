@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.base.UserInfo;
@@ -95,7 +96,7 @@ public class SafetyActivity extends CommonActivity implements View.OnClickListen
      */
     private void getUserInfo() {
         ApiAccess.showCustomProgress(this, "请稍后...", false);
-        RequestParams params = new RequestParams("https://app.service.example/app/member/memberInfo.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/memberInfo.html");
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
             @Override
             public void finish(int code, String msg, String result) {

@@ -11,6 +11,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.ShouHuoRenAdapter;
 import com.rallalix.base.ShouHuoRenInfo;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
@@ -80,7 +81,7 @@ public class SiteActivity extends CommonActivity implements View.OnClickListener
      * code only shows a toast.
      */
     private void getShouHuoInfo() {
-        RequestParams params = new RequestParams("https://app.service.example/app/user/receivingInfo/getReceivingInfos.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/receivingInfo/getReceivingInfos.html");
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
             @Override
             public void finish(int code, String msg, String result) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.adapter.ChongzhiApadter;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
@@ -135,7 +136,7 @@ public class TiXianJiLuActivity extends CommonActivity implements XListView.IXLi
      * adapter.
      */
     private void GetInfo(int pg, final boolean laod) {
-        RequestParams params = new RequestParams("https://app.service.example/app/member/user/investLog.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/user/investLog.html");
         params.addBodyParameter("paymentsType", "99");
         params.addBodyParameter("page", pg + "");
         params.addBodyParameter("rows", "8");

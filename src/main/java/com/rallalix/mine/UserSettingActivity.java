@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -53,7 +54,7 @@ public class UserSettingActivity extends CommonActivity implements
 			// The avatar address is the image base with the stored path from getHideUrl appended
 			// as is.
 			CCLog.i("头像urlhttps://www.lending-platform.example/image" + SafetyInfo.getHideUrl());
-			Xutil.ImageRound(user_img, "https://www.lending-platform.example/image" + SafetyInfo.getHideUrl(),
+			Xutil.ImageRound(user_img, URLs.WX_IMG_HOST + SafetyInfo.getHideUrl(),
 					ImageView.ScaleType.FIT_XY);
 			user_name.setText(SafetyInfo.getUser_Info_Name());
 		}
@@ -112,7 +113,7 @@ public class UserSettingActivity extends CommonActivity implements
 	private void DooutLogin() {
 		ApiAccess.showCustomProgress(UserSettingActivity.this, "请稍后...",
 				false);
-		RequestParams params = new RequestParams("https://app.lending-platform.example/app/user/logout.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "user/logout.html");
 		Xutil.request(HttpMethod.GET, params,
 				new Xutil.CallResultBack() {
 					@Override

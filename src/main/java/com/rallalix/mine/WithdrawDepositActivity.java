@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -119,7 +120,7 @@ public class WithdrawDepositActivity extends CommonActivity implements
 	 * 获得基础数据
 	 */
 	private void getInfo() {
-		RequestParams params = new RequestParams("https://app.lending-platform.example/app/pay/cashInfo.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "pay/cashInfo.html");
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
 			@Override
 			public void finish(int state, String msg, String page) {
@@ -152,7 +153,7 @@ public class WithdrawDepositActivity extends CommonActivity implements
 
 					
 					CCLog.i("下载图片https://app.lending-platform.example"+bankurl);
-					Xutil.Image(iv_bankName, "https://app.lending-platform.example"+bankurl,ImageView.ScaleType.FIT_XY);
+					Xutil.Image(iv_bankName, URLs.WX_IMG_HOST+bankurl,ImageView.ScaleType.FIT_XY);
 					
 
 				} catch (JSONException e) {
@@ -210,7 +211,7 @@ public class WithdrawDepositActivity extends CommonActivity implements
 	private void isok_tixian() {
 		ApiAccess.showCustomProgress(WithdrawDepositActivity.this, "正在提现",
 				false);
-		RequestParams params = new RequestParams("https://app.lending-platform.example/app/pay/withDraw.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "pay/withDraw.html");
 		params.addBodyParameter("bankNo", bankNo);
 		// The amount is sent as typed; setPricePoint limits it to two decimals.
 		params.addBodyParameter("amount", et_prices.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.MyCallBack;
@@ -108,7 +109,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
 
 	private void getYanZhengMa() {
 		CCLog.i("刷新验证码");
-		Xutil.DownLoadFile("https://app.service.example/app/validimg.html", "",
+		Xutil.DownLoadFile(URLs.WX_HOST + "validimg.html", "",
 				new MyCallBack<File>() {
 
 					@Override
@@ -139,7 +140,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
 	private void DONext() {
 		ApiAccess.showCustomProgress(this, "请稍后...", false);
 		RequestParams params = new RequestParams(
-				"https://app.service.example/app/user/registerFirst.html");
+				URLs.WX_HOST + "user/registerFirst.html");
 		params.setUseCookie(true);
 		params.addBodyParameter("agree", "1");
 		params.addBodyParameter("userType", "1");

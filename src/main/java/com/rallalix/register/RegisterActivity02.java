@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.base.UserInfo;
@@ -105,7 +106,7 @@ public class RegisterActivity02 extends CommonActivity implements View.OnClickLi
 	private void DoGetYZM() {
 		CCLog.i("获取验证码");
 		RequestParams params = new RequestParams(
-				"https://app.service.example/app/user/getPhoneCode.html");
+				URLs.WX_HOST + "user/getPhoneCode.html");
 		params.setUseCookie(true);
 		params.addBodyParameter("mobilePhone", Utils.strFromView(et_phone));
 		
@@ -131,7 +132,7 @@ public class RegisterActivity02 extends CommonActivity implements View.OnClickLi
 
 		ApiAccess.showCustomProgress(this, "请稍后...", false);
 		RequestParams params = new RequestParams(
-				"https://app.service.example/app/user/registerSecond.html");
+				URLs.WX_HOST + "user/registerSecond.html");
 		params.setUseCookie(true);
 		params.addBodyParameter("mobilePhone", Utils.strFromView(et_phone));
 		params.addBodyParameter("sign", sign);
@@ -203,7 +204,7 @@ public class RegisterActivity02 extends CommonActivity implements View.OnClickLi
 		ApiAccess.showCustomProgress(this, "登录中...", false);
 
 		RequestParams params = new RequestParams(
-				"https://app.service.example/app/user/doLogin.html");
+				URLs.WX_HOST + "user/doLogin.html");
 		params.setUseCookie(true);
 		params.addBodyParameter("userName", username);
 		params.addBodyParameter("pwd", pwd);
@@ -228,7 +229,7 @@ public class RegisterActivity02 extends CommonActivity implements View.OnClickLi
 	private void getUserInfos() {
 		ApiAccess.showCustomProgress(this, "请稍后...", false);
 		RequestParams params = new RequestParams(
-				"https://app.service.example/app/member/memberInfo.html");
+				URLs.WX_HOST + "member/memberInfo.html");
 
 		Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 

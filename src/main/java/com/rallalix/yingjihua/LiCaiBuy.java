@@ -22,6 +22,7 @@ import com.rallalix.base.LimitsBuyInfo;
 import com.rallalix.base.TiYanJInInfo;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
@@ -368,7 +369,7 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 		ApiAccess.showCustomProgress(this, "请稍后...", false);
 
 		RequestParams params = new RequestParams(
-				"https://app.lender.example/app/invest/tender.html");
+				URLs.WX_HOST + "invest/tender.html");
 		params.addBodyParameter("id", new StringBuilder().append(
 				mLimitsBuyInfo.id).toString());
 		params.addBodyParameter("uuid", mLimitsBuyInfo.uuid);

@@ -19,6 +19,7 @@ import com.rallalix.base.LiCaiXiangQing;
 import com.rallalix.base.LimitsBuyInfo;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.BigDecimalUtil;
@@ -180,7 +181,7 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 	 */
 	private void getInfo() {
 		ApiAccess.showCustomProgress(LiCaiChanPinInfo.this, "\u8bf7\u7a0d\u540e...", false);
-		RequestParams params = new RequestParams("https://app.lending.example/app/invest/borrowDetail.html?uuid=" + uuid);
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/borrowDetail.html?uuid=" + uuid);
 
 		Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 
@@ -220,7 +221,7 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 							// Only uploads of type 4 are kept, and each picPath is appended to the
 							// image base address.
 							if (borrowUpload.optInt("type") == 4) {
-								picPaths.add("https://www.lending.example/image" + borrowUpload.optString("picPath"));
+								picPaths.add(URLs.WX_IMG_HOST + borrowUpload.optString("picPath"));
 							}
 						}
 						// The purchase cap is the smaller of the per-user limit and the remaining
@@ -377,7 +378,7 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 
 	private void getInPutToNextDo() {
 		ApiAccess.showCustomProgress(LiCaiChanPinInfo.this, "\u6b63\u5728\u751f\u6210,\u8bf7\u7a0d\u540e...", false);
-		RequestParams params = new RequestParams("https://app.lending.example/app/invest/investRule.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/investRule.html");
 		params.addBodyParameter("uuid", uuid);
 		params.addBodyParameter("money", et_touzi_num.getText().toString());
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
@@ -479,7 +480,7 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 	 */
 	private void checkDingxiangBuyPWD() {
 		ApiAccess.showCustomProgress(LiCaiChanPinInfo.this, "\u5bc6\u7801\u6821\u9a8c\u4e2d,\u8bf7\u7a0d\u540e...", false);
-		RequestParams params = new RequestParams("https://app.lending.example/app/invest/validInPwd.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/validInPwd.html");
 		params.addBodyParameter("uuid", uuid);
 		params.addBodyParameter("inPwd", buypwd);
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {

@@ -18,6 +18,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.TiYanJInAdapter;
 import com.rallalix.base.LimitsBuyInfo;
 import com.rallalix.base.TiYanJInInfo;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
 import com.rallalix.common.util.Xutil;
@@ -66,7 +67,7 @@ public class LiCaiYouHuiQuanFragment01 extends Fragment implements LiCaiYouHuiQu
 	}
 
 	private void getInfo() {
-		String getUrl = "https://app.lending.example/app/user/experienceList.html";
+		String getUrl = URLs.WX_HOST + "user/experienceList.html";
 		// Asks for status 0, page 1, at most 99 rows, so entries past the 99th are never listed.
 		String parameters = "?status=" + 0 + "&page=" + 1 + "&rows=" + 99;
 		RequestParams params = new RequestParams(getUrl + parameters);

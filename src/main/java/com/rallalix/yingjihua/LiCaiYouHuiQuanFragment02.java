@@ -19,6 +19,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.JiaXiQuanAdapter;
 import com.rallalix.base.JiaXiQuanInfo;
 import com.rallalix.base.LimitsBuyInfo;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
 
@@ -67,7 +68,7 @@ public class LiCaiYouHuiQuanFragment02 extends Fragment implements LiCaiYouHuiQu
 
 	private void getInfo() {
 		// 获取列表
-		String getUrl = "https://app.lending.example/app/user/myRateInterestList.html";
+		String getUrl = URLs.WX_HOST + "user/myRateInterestList.html";
 		// Asks for status 0, page 1, at most 99 rows, so entries past the 99th are never listed.
 		String parameters = "?status=" + 0 + "&page=" + 1 + "&rows=" + 99;
 		RequestParams params = new RequestParams(getUrl + parameters);

@@ -19,6 +19,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.HongBaoAdapter;
 import com.rallalix.base.HongBaoInfo;
 import com.rallalix.base.LimitsBuyInfo;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
 import com.rallalix.common.util.Xutil;
@@ -75,7 +76,7 @@ public class LiCaiYouHuiQuanFragment03 extends Fragment implements LiCaiYouHuiQu
 	private void getInfo(double bigred,int borrowType) {
 		// 获取列表
 		CCLog.i("【红包最多额度】"+bigred);
-		String getUrl = "https://app.lending.example/app/user/redEnvelopeJSON.html";
+		String getUrl = URLs.WX_HOST + "user/redEnvelopeJSON.html";
 		String parameters = "?status=" + 0 + "&page=" + 1 + "&rows=" + 99;
 		RequestParams params = new RequestParams(getUrl + parameters);
 		// borrowType goes in as a body parameter, while the paging values stay in the URL.

@@ -21,6 +21,7 @@ import com.rallalix.base.LiCaiInfo;
 import com.rallalix.base.LimitsBuyInfo;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -157,7 +158,7 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
 
     private void getInfo(final int page, final boolean isLoadMore) {
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/invest/investList.html");
+                URLs.WX_HOST + "invest/investList.html");
         params.addBodyParameter("type", "112");
         params.addBodyParameter("aprSearch", "-1");
         params.addBodyParameter("moneySearch", "-1");
@@ -430,7 +431,7 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
     private void getInPutToNextDo(final LiCaiInfo mLiCaiInfo) {
         ApiAccess.showCustomProgress(getActivity(), "正在生成,请稍候...", false);
         RequestParams params = new RequestParams(
-                "https://app.lending.example/app/invest/investRule.html");
+                URLs.WX_HOST + "invest/investRule.html");
         params.addBodyParameter("uuid", mLiCaiInfo.uuid);
         // money is sent empty.
         params.addBodyParameter("money", "");

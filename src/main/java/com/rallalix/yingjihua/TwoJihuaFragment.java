@@ -21,6 +21,7 @@ import com.rallalix.base.LiCaiInfo;
 import com.rallalix.base.LimitsBuyInfo;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -146,7 +147,7 @@ import org.xutils.http.RequestParams;
 		private void getInfo(final int page,final boolean isLoadMore) {
 
 
-			RequestParams params = new RequestParams("https://api.lending-app.example/app/invest/filmList.html");
+			RequestParams params = new RequestParams(URLs.WX_HOST + "invest/filmList.html");
 			params.addBodyParameter("type","103");
 			params.addBodyParameter("aprSearch","-1");
 			params.addBodyParameter("moneySearch","-1");
@@ -341,7 +342,7 @@ import org.xutils.http.RequestParams;
 			// Fetch the purchase rules for a category 2 item, then combine them with the item's
 			// own fields in mLimitsBuyInfo.
 			ApiAccess.showCustomProgress(getActivity(), "正在生成,请稍后...",false);
-			RequestParams params = new RequestParams("https://api.lending-app.example/app/invest/investRule.html");//获取借款标规则
+			RequestParams params = new RequestParams(URLs.WX_HOST + "invest/investRule.html");//获取借款标规则
 			params.addBodyParameter("uuid",mLiCaiInfo.uuid);//标的uuid
 			params.addBodyParameter("money","");//跳转下一步时不需要传金额
 			Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {

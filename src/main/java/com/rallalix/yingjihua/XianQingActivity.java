@@ -22,6 +22,7 @@ import com.rallalix.base.LiCaiXiangQing;
 import com.rallalix.base.LimitsBuyInfo;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.StatisticsInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.BigDecimalUtil;
@@ -362,7 +363,7 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 	 */
 	private void getInPutToNextDo(){
 		ApiAccess.showCustomProgress(XianQingActivity.this, "正在生成,请稍后...", false);
-		RequestParams params = new RequestParams("https://app.lending.example/app/invest/investRule.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/investRule.html");
 		params.addBodyParameter("uuid", uuid);
 		params.addBodyParameter("money", et_touzi_num.getText().toString());
 		Xutil.request(HttpMethod.POST,params,new Xutil.CallResultBack() {
@@ -449,7 +450,7 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 	 */
 	private void checkDingxiangBuyPWD(){
 		ApiAccess.showCustomProgress(XianQingActivity.this, "密码校验中,请稍后...", false);
-		RequestParams params = new RequestParams("https://app.lending.example/app/invest/validInPwd.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/validInPwd.html");
 		params.addBodyParameter("uuid", uuid);
 		params.addBodyParameter("inPwd", buypwd);
 		Xutil.request(HttpMethod.POST,params,new Xutil.CallResultBack() {

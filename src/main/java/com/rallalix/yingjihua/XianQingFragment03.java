@@ -15,6 +15,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.XianqingAdapter03;
 import com.rallalix.base.LiCaiXiangQing;
 import com.rallalix.base.TouZi;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
 import com.rallalix.common.util.Xutil;
@@ -143,7 +144,7 @@ public class XianQingFragment03 extends Fragment implements XianQingActivity.OnM
 	}
 	
 	private void getList(final int page,final boolean isLoadMore){
-		RequestParams params = new RequestParams("https://app.invest-platform.example/app/invest/investorList.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "invest/investorList.html");
 		params.addBodyParameter("uuid", uuid);
 		params.addBodyParameter("page", page+"");
 		params.addBodyParameter("rows", "10");

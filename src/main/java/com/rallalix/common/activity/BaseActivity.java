@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 
 import com.rallalix.R;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.BaseApplacation;
 import com.rallalix.common.base.GlobalVariable;
 import com.rallalix.common.base.StatisticsInfo;
@@ -520,7 +521,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // isNoftfy is set by "以后再说" in showUpdateDialog, so the check is skipped for the rest of
         // the run.
         if (!GlobalVariable.getInstance().isNoftfy) {
-            String url = "https://app.lending.example/app/version/list.html";
+            String url = URLs.WX_HOST + "version/list.html";
             RequestParams params = new RequestParams(url);
             Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 
@@ -612,7 +613,7 @@ public abstract class BaseActivity extends FragmentActivity {
             ApiAccess.showCustomProgress(this,"请稍后...",false);
         }
 
-        String url = "https://app.lending.example/app/member/investHandleMoney.html";
+        String url = URLs.WX_HOST + "member/investHandleMoney.html";
         RequestParams params = new RequestParams(url);
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.rallalix.common.activity.BaseActivity;
-
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -75,15 +73,15 @@ public class BaseApplacation extends Application {
         return mRunningActivity == null ? "" : mRunningActivity.getClass().getName();
     }
 
-    /** Ends every activity, so the app exits. */
+    /**
+     * Ends every activity, so the app exits. The list is emptied first: BaseActivity.finish() then
+     * sees no last activity and does not start Home again.
+     */
     public void finishAll() {
-        for (Activity activity : new ArrayList<Activity>(mActivityList)) {
-            if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).finish(true);
-            } else {
-                activity.finish();
-            }
-        }
+        List<Activity> all = new ArrayList<Activity>(mActivityList);
         mActivityList.clear();
+        for (Activity activity : all) {
+            activity.finish();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.rallalix.R;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.BaseApplacation;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.UserInfo;
@@ -41,7 +42,7 @@ import org.xutils.x;
  * xUtils 网络封装
  */
 public class Xutil {
-    private static final String apiHttpUrl = "https://app.finance.example";
+    private static final String apiHttpUrl = URLs.BASE_HOST;
 
     /**
      * 含参数请求

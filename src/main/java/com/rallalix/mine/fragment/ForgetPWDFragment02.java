@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.rallalix.R;
 import com.rallalix.common.activity.BaseActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
@@ -160,7 +161,7 @@ public class ForgetPWDFragment02 extends Fragment implements View.OnClickListene
      */
     private void getYzinfone() {
         ApiAccess.showCustomProgress(getActivity(), "正在获取验证码，请稍等", false);
-        RequestParams params = new RequestParams("https://app.service.example/app/user/appGetPwd.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/appGetPwd.html");
         params.addBodyParameter("email",et_emial.getText().toString());
         params.addBodyParameter("getType", "1");
         params.addBodyParameter("step", "1");
@@ -192,7 +193,7 @@ public class ForgetPWDFragment02 extends Fragment implements View.OnClickListene
      * 提交验证码
      */
     private void setCodeInfo() {
-        RequestParams params = new RequestParams("https://app.service.example/app/user/appGetPwd.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/appGetPwd.html");
         params.addBodyParameter("email", et_emial.getText().toString());
         params.addBodyParameter("getType", "1");
         params.addBodyParameter("step", "2");
@@ -219,7 +220,7 @@ public class ForgetPWDFragment02 extends Fragment implements View.OnClickListene
      */
     private void SetNewPadInfo() {
         ApiAccess.showCustomProgress(getActivity(), "正在提交，请稍等", false);
-        RequestParams params = new RequestParams("https://app.service.example/app/user/appGetPwd.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/appGetPwd.html");
         params.addBodyParameter("email", et_emial.getText().toString());
         params.addBodyParameter("getType", "1");
         params.addBodyParameter("step", "3");

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.rallalix.R;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
@@ -142,8 +143,8 @@ public class ForgetPWDFragment03 extends Fragment implements View.OnClickListene
     * */
     private void getYzinfo() {
         ApiAccess.showCustomProgress(getActivity(), "正在获取验证码", false);
-        CCLog.i("https://app.service.example/app/security/getPaypwdCode.html");
-        RequestParams params = new RequestParams("https://app.service.example/app/security/getPaypwdCode.html");
+        CCLog.i(URLs.WX_HOST + "security/getPaypwdCode.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "security/getPaypwdCode.html");
         Xutil.request(HttpMethod.GET, params, false, new Xutil.CallResultBack() {
             @Override
             public void finish(int code, String msg, String result) {
@@ -172,7 +173,7 @@ public class ForgetPWDFragment03 extends Fragment implements View.OnClickListene
         // code 0 so the user can retry.
         et_new_pwds.setEnabled(false);
         et_new_pwd_sures.setEnabled(false);
-        RequestParams params = new RequestParams("https://app.service.example/app/security/resetPaypwd.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "security/resetPaypwd.html");
         // The code is read from the step one field, which stays filled while step two is shown.
         params.addBodyParameter("code", ed_yzs.getText().toString());
         params.addBodyParameter("newPayPwd", et_new_pwds.getText().toString());

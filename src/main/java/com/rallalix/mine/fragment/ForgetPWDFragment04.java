@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.rallalix.R;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
@@ -152,7 +153,7 @@ public class ForgetPWDFragment04 extends Fragment implements View.OnClickListene
     * */
     private void getYzinfone() {
         ApiAccess.showCustomProgress(getActivity(), "正在获取验证码，请稍等", false);
-        RequestParams params = new RequestParams("https://app.service.example/app/security/getPaypwdCodeByEmail.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "security/getPaypwdCodeByEmail.html");
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
             @Override
             public void finish(int code, String msg, String result) {
@@ -181,7 +182,7 @@ public class ForgetPWDFragment04 extends Fragment implements View.OnClickListene
     * */
     private void SetNewPadInfo() {
         ApiAccess.showCustomProgress(getActivity(), "正在验证，请稍等", false);
-        RequestParams params = new RequestParams("https://app.service.example/app/security/resetPaypwdByEmail.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "security/resetPaypwdByEmail.html");
         // The code, new password and confirmation all go in one POST. The email itself is not a
         // parameter of this request.
         params.addBodyParameter("code", et_yzm04s.getText().toString());

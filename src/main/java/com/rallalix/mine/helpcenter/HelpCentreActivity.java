@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.mine.helpcenter.guide.GuideActivity;
 
@@ -39,7 +40,7 @@ public class HelpCentreActivity extends CommonActivity implements View.OnClickLi
       // These keys must match the ones WebViewActivity reads: "Title" and "Html_url".
       intent.putExtra("Title", "常见问题");
       intent.putExtra("Html_url",
-          "https://app.appsite.example/mobile/htm/common_problem.htm");
+          URLs.WBE_HOST + "common_problem.htm");
       intent.setClass(HelpCentreActivity.this, WebViewActivity.class);
       baseStartActivity(intent);
 

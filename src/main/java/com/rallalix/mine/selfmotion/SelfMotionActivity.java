@@ -16,6 +16,7 @@ import com.rallalix.R;
 import com.rallalix.adapter.MonthAdapter;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.ApiAccess;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.StringUtils;
 import com.rallalix.common.util.UIHelper;
@@ -341,7 +342,7 @@ public class SelfMotionActivity extends CommonActivity implements View.OnClickLi
     	
     	ApiAccess.showCustomProgress(this,"请稍后...",false);
 		
-        RequestParams params = new RequestParams("https://app.autotender.example/app/member/auto/detail.html");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "member/auto/detail.html");
         
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
             @Override
@@ -468,7 +469,7 @@ public class SelfMotionActivity extends CommonActivity implements View.OnClickLi
 		
 		ApiAccess.showCustomProgress(this,"请稍后...",false);
 		
-		RequestParams params = new RequestParams("https://app.autotender.example/app/member/auto/modifyStatus.html");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "member/auto/modifyStatus.html");
 
 		params.addBodyParameter("enable", isOpen+"");
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
@@ -491,7 +492,7 @@ public class SelfMotionActivity extends CommonActivity implements View.OnClickLi
 	/**自动投标详细保存
 	 */
 	private void setdetailInfo() {
-		 RequestParams params = new RequestParams("https://app.autotender.example/app/member/auto/modify.html");
+		 RequestParams params = new RequestParams(URLs.WX_HOST + "member/auto/modify.html");
 		 // Saving always sends enable as true, regardless of the switch state.
 		 params.addBodyParameter("enable", "true");
 		 params.addBodyParameter("id", id);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rallalix.R;
 import com.rallalix.adapter.TouziJiLuAdapter;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.ToastUtil;
 import com.rallalix.common.util.Xutil;
@@ -127,7 +128,7 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 	}
 
 	private void getInfo(int pagenum, boolean isLoadMore) {
-		RequestParams params = new RequestParams("https://app.lending.example/app/user/investList.html?borrowType=112&status=-1&category=99");
+		RequestParams params = new RequestParams(URLs.WX_HOST + "user/investList.html?borrowType=112&status=-1&category=99");
 		params.addBodyParameter("page", pagenum + "");
 		params.addBodyParameter("size", "7");
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {

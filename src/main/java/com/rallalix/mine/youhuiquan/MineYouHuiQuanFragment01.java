@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.adapter.HongBaoAdapter;
 import com.rallalix.base.HongBaoInfo;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
 
@@ -65,7 +66,7 @@ public class MineYouHuiQuanFragment01 extends Fragment {
 
         // Fetches only one page of at most 99 rows; further items are never requested. status=99
         // is passed as is.
-        RequestParams params = new RequestParams("https://app.service.example/app/user/redEnvelopeJSON.html?status=99&page=1&rows=99");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/redEnvelopeJSON.html?status=99&page=1&rows=99");
 
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rallalix.R;
 import com.rallalix.adapter.JiaXiQuanAdapter;
 import com.rallalix.base.JiaXiQuanInfo;
+import com.rallalix.common.api.URLs;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
 
@@ -63,7 +64,7 @@ public class MineYouHuiQuanFragment02 extends Fragment {
 
 
         // Fetches only one page of at most 99 rows; status=99 is passed as is.
-        RequestParams params = new RequestParams("https://app.service.example/app/user/myRateInterestList.html?status=99&page=1&rows=99");
+        RequestParams params = new RequestParams(URLs.WX_HOST + "user/myRateInterestList.html?status=99&page=1&rows=99");
 
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
             @Override
