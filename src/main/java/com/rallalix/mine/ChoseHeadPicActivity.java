@@ -114,7 +114,7 @@ public class ChoseHeadPicActivity extends CommonActivity implements View.OnClick
                 if (code == 1) {
                     SafetyInfo.setHideUrl(mlist.get(position).getImg_str());
                     showToast(msg);
-                    finish();
+                    ChoseHeadPicActivity.this.finish();
                 }
 
             }
