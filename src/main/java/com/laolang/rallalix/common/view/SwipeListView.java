@@ -13,7 +13,8 @@ import com.rallalix.R;
 
 /**
  * A ListView whose rows slide left under the finger to uncover the part laid out past their right
- * edge (a row of an item_left as wide as the list, then item_right). Let go more than half open,
+ * edge (a horizontal row of an item_left of match_parent width, then an item_right of a fixed
+ * width, which LinearLayout puts past the edge). Let go more than half open,
  * a row opens fully, else it closes. One row is open at a time: a touch anywhere but on its
  * uncovered part closes it, and so does clearAllState(). The slide is as long as the row's
  * content runs past its right edge, or right_width for a row whose content does not.

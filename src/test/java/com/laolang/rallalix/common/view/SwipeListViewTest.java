@@ -28,7 +28,7 @@ public class SwipeListViewTest {
     public void rowsSlideLeftToUncoverTheirRightPartUntilClosed() {
         final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         SwipeListView list = new SwipeListView(a, Robolectric.buildAttributeSet().build());
-        list.setAdapter(new BaseAdapter() { // rows: item_left as wide as the list, then a 100 px item_right
+        list.setAdapter(new BaseAdapter() { // rows: item_left as wide as the list, then a 100 px item_right (the window is 320 px wide)
             public int getCount() {
                 return 3;
             }
@@ -43,7 +43,7 @@ public class SwipeListViewTest {
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 LinearLayout row = new LinearLayout(a);
-                row.addView(new TextView(a), 320, 100); // the window is 320 px wide
+                row.addView(new TextView(a), LinearLayout.LayoutParams.MATCH_PARENT, 100);
                 TextView right = new TextView(a);
                 right.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
