@@ -17,6 +17,9 @@
  *   advanceClock(millis)    moves the server's clock forward (opening times, repayments).
  *   endSessions()           forgets every session, as if they timed out (login, captcha, failed
  *                           logins, pending codes): the next call that needs a login gets resCode -1.
+ *   account(name)           makes, if absent, an account of a test's own set up as demo's is (real
+ *                           name, bank card, pay password pay12345, 10000.00 recharged), login
+ *                           password pwd12345.
  * Seeded accounts and products: see Store.seed().
  */
 package platform;
@@ -91,6 +94,10 @@ public final class PlatformServer {
 
     public static void endSessions() {
         call("endSessions0");
+    }
+
+    public static void account(String name) {
+        call("account0", name);
     }
 
     /** Calls the named method of this class as the system class loader has it, else of this copy. */
@@ -169,6 +176,12 @@ public final class PlatformServer {
 
     static void endSessions0() {
         SESSIONS.clear();
+    }
+
+    static void account0(String name) {
+        synchronized (Store.class) {
+            Store.account(name, now());
+        }
     }
 
     static long now() {

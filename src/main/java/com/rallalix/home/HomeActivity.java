@@ -388,6 +388,21 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
                         }
                         initMarqueeImage();
 
+						// 公告: the ticker starts with the first list of notices and cycles whatever
+						// list the latest load gave.
+						boolean firstNotices = Articlelist == null;
+						Articlelist = new ArrayList<ArticleInfo>();
+						JSONArray articleList = json.optJSONArray("articleList");
+						for (int i = 0; articleList != null && i < articleList.length(); i++) {
+							ArticleInfo article = new ArticleInfo();
+							article.id = articleList.optJSONObject(i).optString("id");
+							article.name = articleList.optJSONObject(i).optString("name");
+							Articlelist.add(article);
+						}
+						if (firstNotices && !Articlelist.isEmpty()) {
+							initChangeView();
+						}
+
 						//初始化页面上方数据
 						JSONObject borrow = json.optJSONObject("borrow");
 

@@ -15,6 +15,8 @@ import com.rallalix.common.base.SupportDisplay;
 import com.rallalix.common.util.CCLog;
 import com.rallalix.common.util.Xutil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
@@ -52,9 +54,14 @@ public class NoticeActivity extends CommonActivity implements View.OnClickListen
 		Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
 			@Override
 			public void finish(int code, String msg, String result) {
-				// On success the response is only logged; the WebView is left unchanged.
+				// On success the notice's HTML content shows in the WebView.
 				if (code == 1) {
 					CCLog.i("返回公告【JSON】" + result);
+					try {
+						wb_webview.loadDataWithBaseURL(null, new JSONObject(result).optString("content"), "text/html", "utf-8", null);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				} else {
 					showToast(msg);
 				}

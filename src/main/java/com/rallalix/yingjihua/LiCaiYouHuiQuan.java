@@ -47,11 +47,6 @@ public class LiCaiYouHuiQuan extends CommonActivity implements View.OnClickListe
 	// 所有Fragment合集
 	private Fragment[] fragments = new Fragment[] { new LiCaiYouHuiQuanFragment03(), new LiCaiYouHuiQuanFragment02() };
 
-	// 得到传送过来的值
-	public interface OnYouHuiQuanListener {
-		public void onYouHuiQuanAction(LimitsBuyInfo input_Info);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		mTopDefineCancel = true;

@@ -36,7 +36,7 @@ import org.xutils.http.RequestParams;
  * Shows the entries from experienceList. Each entry is marked usable or not against
  * limitsBuyInfo.canUseExperienceMoney, and a usable pick is passed to the host activity.
  */
-public class LiCaiYouHuiQuanFragment01 extends Fragment implements LiCaiYouHuiQuan.OnYouHuiQuanListener{
+public class LiCaiYouHuiQuanFragment01 extends Fragment implements OnYouHuiQuanListener{
 	private Context context;
 	private ListView mListView;
 	private List<TiYanJInInfo> mlist;

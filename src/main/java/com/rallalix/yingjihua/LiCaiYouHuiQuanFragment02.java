@@ -36,7 +36,7 @@ import org.xutils.http.RequestParams;
  * Lists entries from myRateInterestList. Unlike the other two fragments, Status comes straight
  * from the server and never blocks a click.
  */
-public class LiCaiYouHuiQuanFragment02 extends Fragment implements LiCaiYouHuiQuan.OnYouHuiQuanListener {
+public class LiCaiYouHuiQuanFragment02 extends Fragment implements OnYouHuiQuanListener {
 
 	private Context context;
 	private ListView mListView;

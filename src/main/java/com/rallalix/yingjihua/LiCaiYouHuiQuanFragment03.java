@@ -38,7 +38,7 @@ import org.xutils.http.RequestParams;
  * Lists entries from redEnvelopeJSON. Each entry is usable only if its amount fits the cap that
  * AbleUse derives from the purchase amount.
  */
-public class LiCaiYouHuiQuanFragment03 extends Fragment implements LiCaiYouHuiQuan.OnYouHuiQuanListener {
+public class LiCaiYouHuiQuanFragment03 extends Fragment implements OnYouHuiQuanListener {
 	private Context context;
 	private ListView mListView;
 	List<HongBaoInfo> mlist;

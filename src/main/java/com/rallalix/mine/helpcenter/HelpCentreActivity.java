@@ -9,6 +9,7 @@ import com.rallalix.R;
 import com.rallalix.common.activity.CommonActivity;
 import com.rallalix.common.api.URLs;
 import com.rallalix.common.base.SupportDisplay;
+import com.rallalix.mine.FeedbackActivity;
 import com.rallalix.mine.helpcenter.guide.GuideActivity;
 
 public class HelpCentreActivity extends CommonActivity implements View.OnClickListener {
@@ -22,6 +23,7 @@ public class HelpCentreActivity extends CommonActivity implements View.OnClickLi
 
     findViewById(R.id.layout_guide).setOnClickListener(this);
     findViewById(R.id.rl_Tips).setOnClickListener(this);
+    findViewById(R.id.rl_help_feedback).setOnClickListener(this);
   }
 
   @Override
@@ -48,6 +50,12 @@ public class HelpCentreActivity extends CommonActivity implements View.OnClickLi
 
     case R.id.rl_Tips:
       intent.setClass(HelpCentreActivity.this, GuideActivity.class);
+      baseStartActivity(intent);
+
+      break;
+
+    case R.id.rl_help_feedback:
+      intent.setClass(HelpCentreActivity.this, FeedbackActivity.class);
       baseStartActivity(intent);
 
       break;

@@ -1,0 +1,426 @@
+package com.rallalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of running the app under Robolectric: it starts the activities the app asks
+ * for (with their results and the CLEAR_TOP / SINGLE_TOP flags), finishes the ones the app
+ * finishes, runs the main looper with the clock moving, reports the app's process as in front or
+ * in the background, and delivers the user's taps, typing, swipes and back presses. It creates no
+ * screen of its own: every screen after the launcher's is one the app started.
+ */
+public class Host {
+    /** Called with each screen the app reaches; the start command prints them. */
+    public interface ScreenListener {
+        void reached(Activity activity);
+    }
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<Entry>();
+    public ScreenListener listener;
+
+    public Host() {
+        platform.PlatformServer.start();
+        setForeground(true);
+    }
+
+    /** Starts the app from its launcher activity, as the device's launcher does. */
+    public Activity launch(Class<? extends Activity> launcher) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, launcher);
+        create(intent, -1);
+        settle(200);
+        return top();
+    }
+
+    /** The activity in front, or null once the app has ended every activity. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The classes of the live activities, bottom first. */
+    public List<Class<?>> activities() {
+        List<Class<?>> all = new ArrayList<Class<?>>();
+        for (Entry e : stack) {
+            all.add(e.controller.get().getClass());
+        }
+        return all;
+    }
+
+    /** Runs the app for about ms milliseconds of time. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the condition holds; fails after timeoutMs of real time. */
+    public void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + top()
+                        + " showing " + texts() + ", last toast " + toast());
+            }
+            step();
+        }
+        settle(50);
+    }
+
+    /** Runs the app until the given screen is in front. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(final Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> top() != null && top().getClass() == screen, 10000);
+        return (T) top();
+    }
+
+    /** Runs the app until a screen shows the text. */
+    public void waitForText(final String text) {
+        waitFor("\"" + text + "\"", () -> shows(text), 10000);
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        follow();
+    }
+
+    /** Starts what the app asked for and removes what it finished. */
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    remove(i);
+                    changed = true;
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                ShadowActivity.IntentForResult forResult = anyShadow().getNextStartedActivityForResult();
+                start(next, forResult == null ? -1 : forResult.requestCode);
+                changed = true;
+            }
+        }
+    }
+
+    private ShadowActivity anyShadow() {
+        return shadowOf(stack.isEmpty() ? Robolectric.buildActivity(Activity.class).get() : top());
+    }
+
+    private void start(Intent intent, int requestCode) {
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass().getName()
+                        .equals(intent.getComponent().getClassName())) {
+                    while (stack.size() - 1 > i) {
+                        remove(stack.size() - 1);
+                    }
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        Entry e = stack.get(i);
+                        e.controller.pause().newIntent(intent).resume();
+                        reached(e.controller.get());
+                        return;
+                    }
+                    stack.get(i).controller.get().finish();
+                    remove(i);
+                    break;
+                }
+            }
+        }
+        create(intent, requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void create(Intent intent, int requestCode) {
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        Entry e = new Entry();
+        e.intent = intent;
+        e.requestCode = requestCode;
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException ex) {
+            throw new RuntimeException(ex);
+        }
+        e.controller = Robolectric.buildActivity(cls, intent);
+        stack.add(e);
+        e.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+        }
+        reached(e.controller.get());
+    }
+
+    private void remove(int i) {
+        Entry e = stack.get(i);
+        boolean wasTop = i == stack.size() - 1;
+        if (!wasTop) {
+            stack.remove(i);
+            e.controller.destroy();
+            return;
+        }
+        e.controller.pause();
+        stack.remove(i);
+        if (!stack.isEmpty()) {
+            Entry below = stack.get(stack.size() - 1);
+            Activity gone = e.controller.get();
+            if (e.requestCode >= 0) {
+                shadowOf(below.controller.get()).receiveResult(e.intent,
+                        shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            }
+            below.controller.restart().resume();
+            reached(below.controller.get());
+        }
+        e.controller.stop().destroy();
+    }
+
+    private void reached(Activity activity) {
+        if (listener != null) {
+            listener.reached(activity);
+        }
+    }
+
+    /** What the device reports of the app's process: in front, or in the background. */
+    public void setForeground(boolean front) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.processName = app.getPackageName();
+        info.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Collections.singletonList(info));
+    }
+
+    /** The user presses Home: the app goes to the background. */
+    public void pressHome() {
+        setForeground(false);
+        stack.get(stack.size() - 1).controller.pause().stop();
+        settle(50);
+    }
+
+    /** The user comes back to the app from the launcher's recent list. */
+    public void returnToApp() {
+        setForeground(true);
+        Entry e = stack.get(stack.size() - 1);
+        e.controller.restart().resume();
+        reached(e.controller.get());
+        settle(100);
+    }
+
+    // ---- the user's input ----
+
+    /** The view with this id on the front screen or in a dialog that shows, or null. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.getWindow() != null) {
+                View v = d.getWindow().getDecorView().findViewById(id);
+                if (v != null) {
+                    return (V) v;
+                }
+            }
+        }
+        return top() == null ? null : (V) top().findViewById(id);
+    }
+
+    /** Taps a view that shows. */
+    public void tap(int id) {
+        View v = view(id);
+        if (v == null || !v.isShown()) {
+            throw new AssertionError("no view " + name(id) + " shows on " + top() + " " + texts());
+        }
+        v.performClick();
+        settle(50);
+    }
+
+    /** Taps the view that shows this text. */
+    public void tap(String text) {
+        View v = withText(text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" shows on " + top() + " " + texts());
+        }
+        v.performClick();
+        settle(50);
+    }
+
+    /** Types into a field, replacing what it holds. */
+    public void type(int id, String text) {
+        TextView field = view(id);
+        if (field == null || !field.isShown()) {
+            throw new AssertionError("no field " + name(id) + " shows on " + top());
+        }
+        field.setText(text);
+    }
+
+    /** The back key. */
+    public void back() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(50);
+    }
+
+    /** A finger swipes from right to left across the front screen (the next page). */
+    public void swipeLeft() {
+        View root = top().getWindow().getDecorView();
+        int w = root.getWidth(), y = root.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        settle(600);
+    }
+
+    // ---- what the user sees ----
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog in front, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts that show on the front screen and its dialogs, in order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), texts);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                collect(d.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    public boolean shows(String text) {
+        for (String t : texts()) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View withText(String text) {
+        List<View> views = new ArrayList<View>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                views.add(d.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            views.add(top().getWindow().getDecorView());
+        }
+        for (View root : views) {
+            View v = find(root, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private String name(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+}
