@@ -67,6 +67,31 @@ public class Host {
         return top();
     }
 
+    /**
+     * Starts the app as a user who has been through the guide already (the guide's own job
+     * stores this) and waits for the home screen with its data.
+     */
+    public com.rallalix.home.HomeActivity startApp() {
+        app.getSharedPreferences("Y_Setting", Context.MODE_PRIVATE).edit().putInt("VERSION", LaunchActivity.VERSION).commit();
+        launch(LaunchActivity.class);
+        com.rallalix.home.HomeActivity home = waitFor(com.rallalix.home.HomeActivity.class);
+        waitFor("home data", () -> ((TextView) home.findViewById(R.id.tv_biao_name)).length() > 0, 10000);
+        return home;
+    }
+
+    /** Logs in through the 我的 tab, its avatar and the login screen, and comes back to 我的. */
+    public void login(String user, String password) {
+        tap(R.id.ll_bottom_mine);
+        waitFor(com.rallalix.mine.MineActivity.class);
+        tap(R.id.user_Img);
+        waitFor(com.rallalix.login.LoginActivity.class);
+        type(R.id.et_username, user);
+        type(R.id.et_pwd, password);
+        tap(R.id.bt_login);
+        waitFor(com.rallalix.mine.MineActivity.class);
+        waitFor("the user's name on 我的", () -> shows(user), 10000);
+    }
+
     /** The activity in front, or null once the app has ended every activity. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
