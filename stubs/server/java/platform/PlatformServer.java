@@ -3,8 +3,8 @@
  * code: a small working replacement that keeps its state in memory and answers the app's calls in
  * the form the app's code reads.
  *
- * Runs on 127.0.0.1:443 over HTTPS with stubs/server/server.p12 (the test JVM maps the app's host
- * names to 127.0.0.1 through stubs/hosts). Paths: /app/... API calls (Api), /app/validimg.html the
+ * Runs on port 443 over HTTPS with stubs/server/server.p12, at the address the API's host name
+ * resolves to (the test JVM maps the app's host names to this machine through stubs/hosts). Paths: /app/... API calls (Api), /app/validimg.html the
  * captcha picture, anything else a file under stubs/server/static (pictures, /mobile/htm pages).
  *
  * Entry points (all static; safe to call from any class loader, e.g. Robolectric's sandbox: they
@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -140,7 +141,7 @@ public final class PlatformServer {
         Exception[] failed = new Exception[1];
         Thread t = new Thread(() -> {
             try {
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app.lending.example"), 443), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 server.setExecutor(Executors.newFixedThreadPool(8, r -> {
                     Thread w = new Thread(r, "platform-server");
@@ -159,7 +160,7 @@ public final class PlatformServer {
         if (failed[0] != null) {
             throw failed[0];
         }
-        System.out.println("[platform] stand-in server on https://127.0.0.1:443");
+        System.out.println("[platform] stand-in server on https://" + server.getAddress().getAddress().getHostAddress() + ":443");
     }
 
     static String outbox0(String key) {
