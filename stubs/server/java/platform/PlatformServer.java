@@ -13,6 +13,7 @@
  *   main(String[])          runs it alone until the process is stopped.
  *   outbox(phoneOrEmail)    the last code "sent" by SMS or e-mail to that address, or null.
  *   captcha()               the last captcha code issued; captcha(sessionId) that session's one.
+ *   phone(name)             the mobile number of the account with that name (its user knows it).
  *   setAppVersion(min, newest, url)  what version/list.html publishes (default 1.0.0, 1.0.0).
  *   advanceClock(millis)    moves the server's clock forward (opening times, repayments).
  *   endSessions()           forgets every session, as if they timed out (login, captcha, failed
@@ -83,6 +84,10 @@ public final class PlatformServer {
 
     public static String captcha(String sessionId) {
         return (String) call("outbox0", "captcha:" + sessionId);
+    }
+
+    public static String phone(String name) {
+        return (String) call("phone0", name);
     }
 
     public static void setAppVersion(String min, String newest, String url) {
@@ -165,6 +170,12 @@ public final class PlatformServer {
 
     static String outbox0(String key) {
         return OUTBOX.get(key);
+    }
+
+    static String phone0(String name) {
+        synchronized (Store.class) {
+            return Store.user(name).phone;
+        }
     }
 
     static void setVersion0(String[] v) {
