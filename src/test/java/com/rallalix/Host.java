@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,15 +48,21 @@ public class Host {
         ActivityController<? extends Activity> controller;
         Intent intent;
         int requestCode;
+        boolean resumed;
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
     public ScreenListener listener;
+    private long lastStep;
+    /** What the app asked of other apps (a browser, a download page), in order. */
+    public final List<Intent> outside = new ArrayList<Intent>();
 
     public Host() {
         platform.PlatformServer.start();
         setForeground(true);
+        // frames come as the clock moves, as a display's do, rather than each moving the clock on
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Starts the app from its launcher activity, as the device's launcher does. */
@@ -139,6 +146,7 @@ public class Host {
         waitFor("\"" + text + "\"", () -> shows(text), 10000);
     }
 
+    /** Runs what is due, then moves the app's clock on by the real time that has passed. */
     private void step() {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
@@ -147,7 +155,10 @@ public class Host {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        long now = System.nanoTime();
+        long passed = lastStep == 0 ? 5 : Math.min((now - lastStep) / 1000000, 100);
+        lastStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
         follow();
     }
 
@@ -176,33 +187,51 @@ public class Host {
     }
 
     private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            // for another app (a browser, a download page): handed on; the app stays as it is
+            outside.add(intent);
+            return;
+        }
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).controller.get().getClass().getName()
-                        .equals(intent.getComponent().getClassName())) {
-                    while (stack.size() - 1 > i) {
-                        remove(stack.size() - 1);
+                Entry e = stack.get(i);
+                if (e.controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        clear(i);
+                        break;
                     }
-                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                        Entry e = stack.get(i);
+                    clear(i + 1);
+                    if (e.resumed) {
                         e.controller.pause().newIntent(intent).resume();
-                        reached(e.controller.get());
-                        return;
+                    } else {
+                        e.controller.newIntent(intent).restart().resume();
+                        e.resumed = true;
                     }
-                    stack.get(i).controller.get().finish();
-                    remove(i);
-                    break;
+                    reached(e.controller.get());
+                    return;
                 }
             }
         }
         create(intent, requestCode);
     }
 
+    /** Ends the screens from index i up, as CLEAR_TOP does: none of them comes to the front again. */
+    private void clear(int i) {
+        while (stack.size() > i) {
+            Entry e = stack.remove(stack.size() - 1);
+            if (e.resumed) {
+                e.controller.pause().stop();
+            }
+            e.controller.destroy();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void create(Intent intent, int requestCode) {
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null) {
+        boolean belowResumed = below != null && below.resumed;
+        if (belowResumed) {
             below.controller.pause();
         }
         Entry e = new Entry();
@@ -217,22 +246,21 @@ public class Host {
         e.controller = Robolectric.buildActivity(cls, intent);
         stack.add(e);
         e.controller.setup();
-        if (below != null) {
+        e.resumed = true;
+        if (belowResumed) {
             below.controller.stop();
+            below.resumed = false;
         }
         reached(e.controller.get());
     }
 
     private void remove(int i) {
-        Entry e = stack.get(i);
-        boolean wasTop = i == stack.size() - 1;
-        if (!wasTop) {
-            stack.remove(i);
+        Entry e = stack.remove(i);
+        if (!e.resumed) {
             e.controller.destroy();
             return;
         }
         e.controller.pause();
-        stack.remove(i);
         if (!stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
             Activity gone = e.controller.get();
@@ -240,8 +268,12 @@ public class Host {
                 shadowOf(below.controller.get()).receiveResult(e.intent,
                         shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
             }
-            below.controller.restart().resume();
-            reached(below.controller.get());
+            // one that finished itself on the result is not resumed (as on a device); follow() removes it
+            if (!below.controller.get().isFinishing()) {
+                below.controller.restart().resume();
+                below.resumed = true;
+                reached(below.controller.get());
+            }
         }
         e.controller.stop().destroy();
     }
@@ -265,7 +297,9 @@ public class Host {
     /** The user presses Home: the app goes to the background. */
     public void pressHome() {
         setForeground(false);
-        stack.get(stack.size() - 1).controller.pause().stop();
+        Entry e = stack.get(stack.size() - 1);
+        e.controller.pause().stop();
+        e.resumed = false;
         settle(50);
     }
 
@@ -274,6 +308,7 @@ public class Host {
         setForeground(true);
         Entry e = stack.get(stack.size() - 1);
         e.controller.restart().resume();
+        e.resumed = true;
         reached(e.controller.get());
         settle(100);
     }
