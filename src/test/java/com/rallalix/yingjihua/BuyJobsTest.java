@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.laolang.xlistview.XListView;
 import com.rallalix.Host;
 import com.rallalix.R;
 import com.rallalix.base.HongBaoInfo;
@@ -201,5 +202,30 @@ public class BuyJobsTest {
         host.tap(R.id.et_payPWD);
         assertEquals("请先设置支付密码", host.toast());
         host.waitFor(Play_Password_SettActivity.class);
+    }
+
+    @Test
+    public void theInvestorsListPagesTenAtATime() {
+        PlatformServer.account("u11pages");
+        host.startApp();
+        host.login("u11pages", "pwd12345");
+        openDetail("赢计划A1007");
+        for (int i = 0; i < 11; i++) {
+            host.tap(R.id.bt_mashangtouzi);
+            host.waitFor(LiCaiBuy.class);
+            payPassword("pay12345");
+            host.tap(R.id.bt_quren_buy);
+            host.waitFor(LiCaiChanPinInfo.class);
+        }
+        host.tap(R.id.rl_xiangqing_raw);
+        host.waitFor(XianQingActivity.class);
+        host.tap(R.id.xq_button_3);
+        XListView investors = host.view(R.id.xq_listview03);
+        host.waitFor("investors", () -> investors.getCount() == 12, 10000);
+        assertEquals(View.VISIBLE, investors.findViewById(R.id.xlistview_footer_content).getVisibility());
+        products.pull(investors, false);
+        host.waitFor("page 2", () -> investors.getCount() > 12, 10000);
+        assertEquals("li***i", Products.row(investors, investors.getCount() - 2).get(0));
+        assertEquals(View.GONE, investors.findViewById(R.id.xlistview_footer_content).getVisibility());
     }
 }
