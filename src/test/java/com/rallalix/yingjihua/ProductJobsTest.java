@@ -157,15 +157,11 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void homeOpensTheDetailWhoseTabsShowTextPicturesInvestorsAndKeepTheAmount() {
+    public void detailTabsShowTextPicturesAndInvestorsAndGiveTheAmountBack() {
         host.startApp();
         host.login("demo", "demo1234");
-        host.tap(R.id.ll_bottom_home);
-        host.waitFor(com.rallalix.home.HomeActivity.class);
-        host.tap(R.id.bt_toubiao_atonce);
-        host.waitFor(LiCaiChanPinInfo.class);
-        host.waitFor("the detail", () -> text(R.id.tv_zonge).equals("500000.0"), 10000);
-        assertEquals("赢计划A1002", text(R.id.tv_commonn_title_text));
+        products.openLists();
+        products.openDetail(0, "赢计划A1002");
         host.tap(R.id.rl_xiangqing_raw);
         host.waitFor(XianQingActivity.class);
         host.settle(200);
