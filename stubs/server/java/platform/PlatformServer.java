@@ -20,6 +20,10 @@
  *   account(name)           makes, if absent, an account of a test's own set up as demo's is (real
  *                           name, bank card, pay password pay12345, 10000.00 recharged), login
  *                           password pwd12345.
+ *   account(name, steps)    the same, set up only as far as steps: 0 nothing, 1 real name, 2 and the
+ *                           bank card with the 10000.00, 3 and the pay password (as account(name));
+ *                           returns its phone number.
+ *   recharge(name, yuan)    adds to an account's balance, as a recharge made on another device.
  * Seeded accounts and products: see Store.seed().
  */
 package platform;
@@ -98,7 +102,15 @@ public final class PlatformServer {
     }
 
     public static void account(String name) {
-        call("account0", name);
+        call("account0", name, 3);
+    }
+
+    public static String account(String name, int steps) {
+        return (String) call("account0", name, steps);
+    }
+
+    public static void recharge(String name, long yuan) {
+        call("recharge0", name, yuan);
     }
 
     /** Calls the named method of this class as the system class loader has it, else of this copy. */
@@ -179,9 +191,15 @@ public final class PlatformServer {
         SESSIONS.clear();
     }
 
-    static void account0(String name) {
+    static String account0(String name, int steps) {
         synchronized (Store.class) {
-            Store.account(name, now());
+            return Store.account(name, steps, now());
+        }
+    }
+
+    static void recharge0(String name, long yuan) {
+        synchronized (Store.class) {
+            Store.recharge(Store.user(name), yuan * 100, now());
         }
     }
 

@@ -245,16 +245,19 @@ final class Store {
         return u;
     }
 
-    /** An account of a test's own, set up as demo's is (see PlatformServer.account). */
-    static void account(String name, long now) {
+    /** An account of a test's own, set up as demo's is as far as steps (see PlatformServer.account). */
+    static String account(String name, int steps, long now) {
         if (user(name) == null) {
             User u = newUser(name, "pwd12345", String.format("137%08d", USERS.size()), now);
-            u.realName = "王五";
-            u.cardId = "110101199203034567";
-            u.payPwd = "pay12345";
-            u.card = card("4", String.format("62270000%08d", USERS.size()), u.phone, "北京", "北京");
-            recharge(u, 10_000_00, now);
+            u.realName = steps > 0 ? "王五" : "";
+            u.cardId = steps > 0 ? "110101199203034567" : "";
+            u.payPwd = steps > 2 ? "pay12345" : null;
+            if (steps > 1) {
+                u.card = card("4", String.format("62270000%08d", USERS.size()), u.phone, "北京", "北京");
+                recharge(u, 10_000_00, now);
+            }
         }
+        return user(name).phone;
     }
 
     static User user(String nameOrPhone) {

@@ -240,8 +240,11 @@ public class Host {
                 shadowOf(below.controller.get()).receiveResult(e.intent,
                         shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
             }
-            below.controller.restart().resume();
-            reached(below.controller.get());
+            // as on a device, an activity that finished in onActivityResult is not resumed
+            if (!below.controller.get().isFinishing()) {
+                below.controller.restart().resume();
+                reached(below.controller.get());
+            }
         }
         e.controller.stop().destroy();
     }
