@@ -145,6 +145,13 @@ public class SafetyJobsTest {
         safety("u9bank", 1);
         opens(R.id.RE_bank_card, BankauthenticationActivity.class);
         assertEquals("王*", text(host, R.id.tv_user_name));
+        host.type(R.id.ed_bank_number, "622588000000123");
+        host.type(R.id.ed_bank_phone, "13700009999");
+        host.tap(R.id.bt_acquire_number);
+        assertEquals("请输入正确的银行卡卡号", host.toast());
+        host.type(R.id.ed_bank_number, "6225880000001234");
+        host.tap(R.id.bt_acquire_number);
+        assertEquals("请选择银行开户地区", host.toast());
         opens(R.id.bank_layout, Bank_Activity.class);
         tapRow(host, R.id.bank_listView, "招商银行");
         host.waitFor(MyCityActivity.class);
@@ -159,11 +166,6 @@ public class SafetyJobsTest {
         tapRow(host, R.id.list, "天山区");
         host.waitFor(BankauthenticationActivity.class);
         assertEquals("招商银行(新疆省乌鲁木齐市天山区)", text(host, R.id.te_selet_name));
-        host.type(R.id.ed_bank_number, "622588000000123");
-        host.type(R.id.ed_bank_phone, "13700009999");
-        host.tap(R.id.bt_acquire_number);
-        assertEquals("请输入正确的银行卡卡号", host.toast());
-        host.type(R.id.ed_bank_number, "6225880000001234");
         host.tap(R.id.bt_acquire_number);
         host.waitFor("the code sent", () -> "验证码已发送至137****9999".equals(host.toast()), 10000);
         host.type(R.id.ed_verification, PlatformServer.outbox("13700009999"));
