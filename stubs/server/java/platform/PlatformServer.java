@@ -22,8 +22,7 @@
  *                           name, bank card, pay password pay12345, 10000.00 recharged), login
  *                           password pwd12345.
  *   account(name, steps)    the same, set up only as far as steps: 0 nothing, 1 real name, 2 and the
- *                           bank card with the 10000.00, 3 and the pay password (as account(name));
- *                           returns its phone number.
+ *                           bank card with the 10000.00, 3 and the pay password (as account(name)).
  *   recharge(name, yuan)    adds to an account's balance, as a recharge made on another device.
  * Seeded accounts and products: see Store.seed().
  */
@@ -110,8 +109,8 @@ public final class PlatformServer {
         call("account0", name, 3);
     }
 
-    public static String account(String name, int steps) {
-        return (String) call("account0", name, steps);
+    public static void account(String name, int steps) {
+        call("account0", name, steps);
     }
 
     public static void recharge(String name, long yuan) {
@@ -202,9 +201,9 @@ public final class PlatformServer {
         SESSIONS.clear();
     }
 
-    static String account0(String name, int steps) {
+    static void account0(String name, int steps) {
         synchronized (Store.class) {
-            return Store.account(name, steps, now());
+            Store.account(name, steps, now());
         }
     }
 

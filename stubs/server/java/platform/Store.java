@@ -246,7 +246,7 @@ final class Store {
     }
 
     /** An account of a test's own, set up as demo's is as far as steps (see PlatformServer.account). */
-    static String account(String name, int steps, long now) {
+    static void account(String name, int steps, long now) {
         if (user(name) == null) {
             User u = newUser(name, "pwd12345", String.format("137%08d", USERS.size()), now);
             u.realName = steps > 0 ? "王五" : "";
@@ -257,7 +257,6 @@ final class Store {
                 recharge(u, 10_000_00, now);
             }
         }
-        return user(name).phone;
     }
 
     static User user(String nameOrPhone) {

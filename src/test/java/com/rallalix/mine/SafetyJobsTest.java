@@ -28,10 +28,10 @@ public class SafetyJobsTest {
 
     /** Logs in a new account set up as far as steps (see PlatformServer); gives its phone. */
     private String login(String user, int steps) {
-        String phone = PlatformServer.account(user, steps);
+        PlatformServer.account(user, steps);
         host.startApp();
         host.login(user, "pwd12345");
-        return phone;
+        return PlatformServer.phone(user);
     }
 
     /** The same, then opens 账户安全. */
