@@ -55,6 +55,7 @@ public class Host {
     private final List<Entry> stack = new ArrayList<Entry>();
     public ScreenListener listener;
     private long lastStep;
+    private boolean foreground;
     /** What the app asked of other apps (a browser, a download page), in order. */
     public final List<Intent> outside = new ArrayList<Intent>();
 
@@ -255,13 +256,12 @@ public class Host {
     }
 
     private void remove(int i) {
+        boolean wasTop = i == stack.size() - 1;
         Entry e = stack.remove(i);
-        if (!e.resumed) {
-            e.controller.destroy();
-            return;
+        if (e.resumed) {
+            e.controller.pause();
         }
-        e.controller.pause();
-        if (!stack.isEmpty()) {
+        if (wasTop && !stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
             Activity gone = e.controller.get();
             if (e.requestCode >= 0) {
@@ -269,13 +269,16 @@ public class Host {
                         shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
             }
             // one that finished itself on the result is not resumed (as on a device); follow() removes it
-            if (!below.controller.get().isFinishing()) {
+            if (foreground && !below.controller.get().isFinishing()) {
                 below.controller.restart().resume();
                 below.resumed = true;
                 reached(below.controller.get());
             }
         }
-        e.controller.stop().destroy();
+        if (e.resumed) {
+            e.controller.stop();
+        }
+        e.controller.destroy();
     }
 
     private void reached(Activity activity) {
@@ -286,6 +289,7 @@ public class Host {
 
     /** What the device reports of the app's process: in front, or in the background. */
     public void setForeground(boolean front) {
+        foreground = front;
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
         info.processName = app.getPackageName();
         info.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
