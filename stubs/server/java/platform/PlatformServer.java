@@ -20,6 +20,8 @@
  *   account(name)           makes, if absent, an account of a test's own set up as demo's is (real
  *                           name, bank card, pay password pay12345, 10000.00 recharged), login
  *                           password pwd12345.
+ *   accountWithout(name, parts...)  the same without the parts named ("realName", "card",
+ *                           "payPwd"), for the screens that ask for them first.
  * Seeded accounts and products: see Store.seed().
  */
 package platform;
@@ -99,6 +101,11 @@ public final class PlatformServer {
 
     public static void account(String name) {
         call("account0", name);
+    }
+
+    /** As account(name), but without the parts named: "realName" (name and ID), "card", "payPwd". */
+    public static void accountWithout(String name, String... parts) {
+        call("accountWithout0", name, parts);
     }
 
     /** Calls the named method of this class as the system class loader has it, else of this copy. */
@@ -182,6 +189,21 @@ public final class PlatformServer {
     static void account0(String name) {
         synchronized (Store.class) {
             Store.account(name, now());
+        }
+    }
+
+    static void accountWithout0(String name, String[] parts) {
+        synchronized (Store.class) {
+            if (Store.user(name) == null) {
+                Store.account(name, now());
+                Store.User u = Store.user(name);
+                for (String part : parts) {
+                    u.realName = part.equals("realName") ? "" : u.realName;
+                    u.cardId = part.equals("realName") ? "" : u.cardId;
+                    u.card = part.equals("card") ? null : u.card;
+                    u.payPwd = part.equals("payPwd") ? null : u.payPwd;
+                }
+            }
         }
     }
 

@@ -240,8 +240,11 @@ public class Host {
                 shadowOf(below.controller.get()).receiveResult(e.intent,
                         shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
             }
-            below.controller.restart().resume();
-            reached(below.controller.get());
+            // one that finished itself on the result is not resumed (as on a device); follow() removes it
+            if (!below.controller.get().isFinishing()) {
+                below.controller.restart().resume();
+                reached(below.controller.get());
+            }
         }
         e.controller.stop().destroy();
     }
