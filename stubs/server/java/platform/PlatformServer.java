@@ -20,6 +20,7 @@
  *   account(name)           makes, if absent, an account of a test's own set up as demo's is (real
  *                           name, bank card, pay password pay12345, 10000.00 recharged), login
  *                           password pwd12345.
+ *   invest(name, productId, yuan, daysAgo)  a purchase made that many days back (records, calendar).
  *   accountWithout(name, parts...)  the same without the parts named ("realName", "card",
  *                           "payPwd"), for the screens that ask for them first.
  * Seeded accounts and products: see Store.seed().
@@ -101,6 +102,11 @@ public final class PlatformServer {
 
     public static void account(String name) {
         call("account0", name);
+    }
+
+    /** name buys yuan of the product (its id, e.g. "1007") as on the day daysAgo days back; due ones are repaid. */
+    public static void invest(String name, String productId, long yuan, int daysAgo) {
+        call("invest0", name, productId, yuan, daysAgo);
     }
 
     /** As account(name), but without the parts named: "realName" (name and ID), "card", "payPwd". */
@@ -204,6 +210,14 @@ public final class PlatformServer {
                     u.payPwd = part.equals("payPwd") ? null : u.payPwd;
                 }
             }
+        }
+    }
+
+    static void invest0(String name, String productId, long yuan, int daysAgo) {
+        synchronized (Store.class) {
+            Store.invest(Store.user(name), Store.product("uuid" + productId), yuan * 100, null, null,
+                    now() - daysAgo * Store.DAY);
+            Store.settle(now());
         }
     }
 

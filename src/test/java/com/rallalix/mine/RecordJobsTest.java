@@ -1,0 +1,138 @@
+package com.rallalix.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.laolang.Touch;
+import com.rallalix.Host;
+import com.rallalix.R;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.PlatformServer;
+
+/** Asset records and their lists, the collection calendar and the repayment page. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+    private final Host host = new Host();
+
+    private void login(String user) {
+        host.startApp();
+        host.login(user, "pwd12345");
+    }
+
+    private int rows(int list) {
+        ListView l = host.view(list);
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    @Test
+    public void assetRecordsShowTheFiguresAndOpenEachList() {
+        PlatformServer.account("u10rec");
+        PlatformServer.invest("u10rec", "1007", 1000, 7); // repaid: 1001.25
+        PlatformServer.invest("u10rec", "1002", 2000, 0); // due: 2047.50
+        login("u10rec");
+        host.waitForText("10048.75");
+        host.tap(R.id.user_info);
+        host.waitFor(TransactionRecordActivity.class);
+        assertEquals("¥ 10048.75", text(R.id.grjz));
+        assertEquals("¥ 2047.50", text(R.id.dhkj));
+        assertEquals("¥ 1.25", text(R.id.ljsy));
+        host.tap(R.id.cz_lin);
+        host.waitFor(ChongZhiJiluActivity.class);
+        host.waitForText("快捷充值");
+        assertTrue(host.shows("10,000.00"));
+        host.back();
+        host.tap(R.id.tx_lin);
+        host.waitFor(TiXianJiLuActivity.class);
+        host.waitForText("暂无提现记录");
+        host.back();
+        host.tap(R.id.hk_lin);
+        host.waitFor(HuanKuanJiLuActivity.class);
+        host.waitForText("回款 赢计划A1007");
+        assertTrue(host.shows("1,001.25"));
+    }
+
+    @Test
+    public void withdrawalRecordsComeEightAPageWithLoadMoreAndRefresh() {
+        PlatformServer.account("u10page");
+        login("u10page");
+        for (int i = 1; i <= 9; i++) {
+            host.tap(R.id.layout_withdraw_deposit);
+            host.waitFor(WithdrawDepositActivity.class);
+            host.waitForText("****");
+            host.type(R.id.et_prices, "10" + i);
+            host.type(R.id.et_pwd, "pay12345");
+            host.tap(R.id.bt_ok_tixian);
+            host.waitFor(MineActivity.class);
+        }
+        host.tap(R.id.user_info);
+        host.tap(R.id.tx_lin);
+        host.waitFor(TiXianJiLuActivity.class);
+        host.waitFor("a page", () -> host.shows("109.00"), 10000);
+        assertEquals(8, rows(R.id.tixian_listview));
+        ListView list = host.view(R.id.tixian_listview);
+        list.setSelection(list.getCount() - 2); // the user scrolls to the end and pulls up
+        host.settle(100);
+        Touch.drag(list, 100, list.getHeight() - 10, 100, 10);
+        host.waitFor("page 2", () -> rows(R.id.tixian_listview) == 9, 10000);
+        assertTrue(!host.view(R.id.xlistview_footer_content).isShown());
+        list.setSelection(0);
+        host.settle(100);
+        Touch.drag(list, 100, 10, 100, list.getHeight() - 10);
+        host.waitFor("page 1 again", () -> rows(R.id.tixian_listview) == 8, 10000);
+    }
+
+    @Test
+    public void calendarShowsEachMonthsAmountsAndTheTappedDays() {
+        PlatformServer.account("u10cal");
+        PlatformServer.invest("u10cal", "1007", 1000, 7); // repaid today: 1001.25
+        PlatformServer.invest("u10cal", "1007", 2000, 0); // due in 7 days: 2002.49
+        Calendar due = Calendar.getInstance();
+        int today = due.get(Calendar.DAY_OF_MONTH);
+        int month = due.get(Calendar.MONTH);
+        due.add(Calendar.DAY_OF_MONTH, 7);
+        boolean nextMonth = due.get(Calendar.MONTH) != month;
+        login("u10cal");
+        host.tap(R.id.calendar);
+        host.waitFor(CalendarActivity.class);
+        host.waitFor("this month", () -> text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
+        assertEquals("1001.25", text(R.id.tv_DaySoulte));
+        assertEquals(nextMonth ? "0.0" : "2002.49", text(R.id.tv_waitSoulte));
+        assertNotNull(host.view(R.id.CV_myCalendarView).findViewWithTag(today).getBackground());
+        host.tap(R.id.nextMonth);
+        host.waitFor("next month", () -> text(R.id.tv_haveSoulte).equals("0.0"), 10000);
+        assertEquals(nextMonth ? "2002.49" : "0.0", text(R.id.tv_waitSoulte));
+        if (!nextMonth) {
+            host.tap(R.id.prevMonth);
+            host.waitFor("this month again", () -> text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
+        }
+        int day = due.get(Calendar.DAY_OF_MONTH);
+        assertNull(host.view(R.id.CV_myCalendarView).findViewWithTag(day == 1 ? 2 : 1).getBackground());
+        host.tap(String.valueOf(day));
+        assertEquals("2002.49", text(R.id.tv_DaySoulte));
+    }
+
+    @Test
+    public void repaymentPageOpensFromMine() {
+        PlatformServer.account("u10rep");
+        login("u10rep");
+        host.tap(R.id.layout_repayment);
+        host.waitFor(RepaymentActivity.class);
+        assertEquals("还款", text(R.id.tv_commonn_title_text));
+        assertTrue(host.shows("暂无需要还款的项目"));
+    }
+}
