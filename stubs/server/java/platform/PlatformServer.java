@@ -20,7 +20,7 @@
  *   account(name)           makes, if absent, an account of a test's own set up as demo's is (real
  *                           name, bank card, pay password pay12345, 10000.00 recharged), login
  *                           password pwd12345.
- *   invest(name, productId, yuan, daysAgo)  a purchase made that many days back (records, calendar).
+ *   invest(name, productId, yuan, upApr, daysAgo)  a purchase made days back (records, calendar).
  *   accountWithout(name, parts...)  the same without the parts named ("realName", "card",
  *                           "payPwd"), for the screens that ask for them first.
  * Seeded accounts and products: see Store.seed().
@@ -104,9 +104,12 @@ public final class PlatformServer {
         call("account0", name);
     }
 
-    /** name buys yuan of the product (its id, e.g. "1007") as on the day daysAgo days back; due ones are repaid. */
-    public static void invest(String name, String productId, long yuan, int daysAgo) {
-        call("invest0", name, productId, yuan, daysAgo);
+    /**
+     * name buys yuan of the product (its id, e.g. "1007") as on the day daysAgo days back, with a
+     * rate coupon of upApr points when above 0; due ones are repaid.
+     */
+    public static void invest(String name, String productId, long yuan, double upApr, int daysAgo) {
+        call("invest0", name, productId, yuan, upApr, daysAgo);
     }
 
     /** As account(name), but without the parts named: "realName" (name and ID), "card", "payPwd". */
@@ -213,10 +216,12 @@ public final class PlatformServer {
         }
     }
 
-    static void invest0(String name, String productId, long yuan, int daysAgo) {
+    static void invest0(String name, String productId, long yuan, double upApr, int daysAgo) {
         synchronized (Store.class) {
-            Store.invest(Store.user(name), Store.product("uuid" + productId), yuan * 100, null, null,
-                    now() - daysAgo * Store.DAY);
+            long at = now() - daysAgo * Store.DAY;
+            Store.User u = Store.user(name);
+            Store.invest(u, Store.product("uuid" + productId), yuan * 100, null,
+                    upApr > 0 ? Store.coupon(u, true, 0, upApr, "system", at, at + 60 * Store.DAY) : null, at);
             Store.settle(now());
         }
     }

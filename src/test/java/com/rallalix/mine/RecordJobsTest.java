@@ -42,8 +42,8 @@ public class RecordJobsTest {
     @Test
     public void assetRecordsShowTheFiguresAndOpenEachList() {
         PlatformServer.account("u10rec");
-        PlatformServer.invest("u10rec", "1007", 1000, 7); // repaid: 1001.25
-        PlatformServer.invest("u10rec", "1002", 2000, 0); // due: 2047.50
+        PlatformServer.invest("u10rec", "1007", 1000, 0, 7); // repaid: 1001.25
+        PlatformServer.invest("u10rec", "1002", 2000, 0, 0); // due: 2047.50
         login("u10rec");
         host.waitForText("10048.75");
         host.tap(R.id.user_info);
@@ -99,8 +99,8 @@ public class RecordJobsTest {
     @Test
     public void calendarShowsEachMonthsAmountsAndTheTappedDays() {
         PlatformServer.account("u10cal");
-        PlatformServer.invest("u10cal", "1007", 1000, 7); // repaid today: 1001.25
-        PlatformServer.invest("u10cal", "1007", 2000, 0); // due in 7 days: 2002.49
+        PlatformServer.invest("u10cal", "1007", 1000, 0, 7); // repaid today: 1001.25
+        PlatformServer.invest("u10cal", "1007", 2000, 0, 0); // due in 7 days: 2002.49
         Calendar due = Calendar.getInstance();
         int today = due.get(Calendar.DAY_OF_MONTH);
         int month = due.get(Calendar.MONTH);
@@ -121,7 +121,7 @@ public class RecordJobsTest {
             host.waitFor("this month again", () -> text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
         }
         int day = due.get(Calendar.DAY_OF_MONTH);
-        assertNull(host.view(R.id.CV_myCalendarView).findViewWithTag(day == 1 ? 2 : 1).getBackground());
+        assertNull(host.view(R.id.CV_myCalendarView).findViewWithTag(day > 1 ? day - 1 : 2).getBackground());
         host.tap(String.valueOf(day));
         assertEquals("2002.49", text(R.id.tv_DaySoulte));
     }
