@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.rallalix.Host;
 import com.rallalix.R;
-import com.rallalix.common.base.SafetyInfo;
 import com.rallalix.home.HomeActivity;
 import com.rallalix.yingjihua.LiCaiBuy;
 import com.rallalix.yingjihua.LiCaiChanPinInfo;
@@ -20,20 +19,27 @@ import platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
     private final Host host = new Host();
+    private String phone;
 
+    /** Logs in as the user, whose balance is 10000.00. */
     private void login(String user) {
+        start(user);
+        host.waitForText("10000.00");
+    }
+
+    private void start(String user) {
+        phone = PlatformServer.phone(user);
         host.startApp();
         host.login(user, "pwd12345");
-        host.waitForText("10000.00");
     }
 
     /** Asks for the recharge code for amount and returns the code the bank's SMS carried. */
     private String code(String amount) {
-        String before = PlatformServer.outbox(SafetyInfo.getPhoneInfo());
+        String before = PlatformServer.outbox(phone);
         host.type(R.id.et_price, amount);
         host.tap(R.id.bt_cacquire_number);
         host.waitFor("the code", () -> host.shows("秒后重新获取"), 10000);
-        String code = PlatformServer.outbox(SafetyInfo.getPhoneInfo());
+        String code = PlatformServer.outbox(phone);
         assertTrue(code != null && !code.equals(before));
         return code;
     }
@@ -102,8 +108,7 @@ public class MoneyJobsTest {
     @Test
     public void rechargeAsksForTheRealNameThenTheCardAndClosesWhenTheUserBacksOut() {
         PlatformServer.accountWithout("u10rgate", "realName", "card");
-        host.startApp();
-        host.login("u10rgate", "pwd12345");
+        start("u10rgate");
         host.tap(R.id.layout_recharge);
         host.waitFor(NameAuthenticationActivity.class);
         assertEquals("操作失败，请先实名认证", host.toast());
@@ -171,16 +176,15 @@ public class MoneyJobsTest {
     @Test
     public void withdrawAsksForAPayPasswordFirst() {
         PlatformServer.accountWithout("u10wdpay", "payPwd");
-        host.startApp();
-        host.login("u10wdpay", "pwd12345");
+        start("u10wdpay");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(Play_Password_SettActivity.class);
         assertEquals("操作失败，请先设置支付密码", host.toast());
         host.type(R.id.ed_play_newpass, "pay54321");
         host.type(R.id.ed_play_okpass, "pay54321");
         host.tap(R.id.bt_play_verification);
-        host.waitFor("the code", () -> PlatformServer.outbox(SafetyInfo.getPhoneInfo()) != null, 10000);
-        host.type(R.id.ed_play_verification, PlatformServer.outbox(SafetyInfo.getPhoneInfo()));
+        host.waitFor("the code", () -> PlatformServer.outbox(phone) != null, 10000);
+        host.type(R.id.ed_play_verification, PlatformServer.outbox(phone));
         host.tap(R.id.bt_playpass_authentication);
         host.waitFor(WithdrawDepositActivity.class);
         host.waitForText("****");
@@ -189,8 +193,7 @@ public class MoneyJobsTest {
     @Test
     public void withdrawWithoutACardClosesWhenTheUserBacksOutOfBinding() {
         PlatformServer.accountWithout("u10wdcard", "card", "payPwd");
-        host.startApp();
-        host.login("u10wdcard", "pwd12345");
+        start("u10wdcard");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(BankauthenticationActivity.class);
         assertEquals("操作失败，请先绑定银行卡", host.toast());

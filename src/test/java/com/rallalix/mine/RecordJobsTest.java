@@ -55,6 +55,7 @@ public class RecordJobsTest {
         host.waitFor(ChongZhiJiluActivity.class);
         host.waitForText("快捷充值");
         assertTrue(host.shows("10,000.00"));
+        assertTrue(host.texts().stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d\n\\d\\d:\\d\\d:\\d\\d")));
         host.back();
         host.tap(R.id.tx_lin);
         host.waitFor(TiXianJiLuActivity.class);
