@@ -21,9 +21,10 @@
  *   account(name)           makes, if absent, an account of a test's own set up as demo's is (real
  *                           name, bank card, pay password pay12345, 10000.00 recharged), login
  *                           password pwd12345.
+ *   account(name, steps)    the same, set up only as far as steps: 0 nothing, 1 real name, 2 and the
+ *                           bank card with the 10000.00, 3 and the pay password (as account(name)).
+ *   recharge(name, yuan)    adds to an account's balance, as a recharge made on another device.
  *   invest(name, productId, yuan, upApr, daysAgo)  a purchase made days back (records, calendar).
- *   accountWithout(name, parts...)  the same without the parts named ("realName", "card",
- *                           "payPwd"), for the screens that ask for them first.
  * Seeded accounts and products: see Store.seed().
  */
 package platform;
@@ -106,7 +107,15 @@ public final class PlatformServer {
     }
 
     public static void account(String name) {
-        call("account0", name);
+        call("account0", name, 3);
+    }
+
+    public static void account(String name, int steps) {
+        call("account0", name, steps);
+    }
+
+    public static void recharge(String name, long yuan) {
+        call("recharge0", name, yuan);
     }
 
     /**
@@ -115,11 +124,6 @@ public final class PlatformServer {
      */
     public static void invest(String name, String productId, long yuan, double upApr, int daysAgo) {
         call("invest0", name, productId, yuan, upApr, daysAgo);
-    }
-
-    /** As account(name), but without the parts named: "realName" (name and ID), "card", "payPwd". */
-    public static void accountWithout(String name, String... parts) {
-        call("accountWithout0", name, parts);
     }
 
     /** Calls the named method of this class as the system class loader has it, else of this copy. */
@@ -206,24 +210,15 @@ public final class PlatformServer {
         SESSIONS.clear();
     }
 
-    static void account0(String name) {
+    static void account0(String name, int steps) {
         synchronized (Store.class) {
-            Store.account(name, now());
+            Store.account(name, steps, now());
         }
     }
 
-    static void accountWithout0(String name, String[] parts) {
+    static void recharge0(String name, long yuan) {
         synchronized (Store.class) {
-            if (Store.user(name) == null) {
-                Store.account(name, now());
-                Store.User u = Store.user(name);
-                for (String part : parts) {
-                    u.realName = part.equals("realName") ? "" : u.realName;
-                    u.cardId = part.equals("realName") ? "" : u.cardId;
-                    u.card = part.equals("card") ? null : u.card;
-                    u.payPwd = part.equals("payPwd") ? null : u.payPwd;
-                }
-            }
+            Store.recharge(Store.user(name), yuan * 100, now());
         }
     }
 

@@ -107,7 +107,7 @@ public class MoneyJobsTest {
     /** Without a real name the real-name screen comes first, then the bank card's; backing out closes recharge. */
     @Test
     public void rechargeAsksForTheRealNameThenTheCardAndClosesWhenTheUserBacksOut() {
-        PlatformServer.accountWithout("u10rgate", "realName", "card");
+        PlatformServer.account("u10rgate", 0);
         start("u10rgate");
         host.tap(R.id.layout_recharge);
         host.waitFor(NameAuthenticationActivity.class);
@@ -147,11 +147,8 @@ public class MoneyJobsTest {
     @Test
     public void withdrawAmountAndPasswordRules() {
         PlatformServer.account("u10wdr");
-        login("u10wdr");
-        host.tap(R.id.layout_recharge);
-        host.waitFor(RechargeActivity.class);
-        host.type(R.id.ed_cverification, code("41000"));
-        host.tap(R.id.ok_chongzhi);
+        PlatformServer.recharge("u10wdr", 41000);
+        start("u10wdr");
         host.waitForText("51000.00");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(WithdrawDepositActivity.class);
@@ -175,7 +172,7 @@ public class MoneyJobsTest {
     /** Without a pay password withdrawal sends the user to set one first, then shows the card. */
     @Test
     public void withdrawAsksForAPayPasswordFirst() {
-        PlatformServer.accountWithout("u10wdpay", "payPwd");
+        PlatformServer.account("u10wdpay", 2);
         start("u10wdpay");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(Play_Password_SettActivity.class);
@@ -192,7 +189,7 @@ public class MoneyJobsTest {
 
     @Test
     public void withdrawWithoutACardClosesWhenTheUserBacksOutOfBinding() {
-        PlatformServer.accountWithout("u10wdcard", "card", "payPwd");
+        PlatformServer.account("u10wdcard", 1);
         start("u10wdcard");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(BankauthenticationActivity.class);
