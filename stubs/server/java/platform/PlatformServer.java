@@ -24,6 +24,7 @@
  *   account(name, steps)    the same, set up only as far as steps: 0 nothing, 1 real name, 2 and the
  *                           bank card with the 10000.00, 3 and the pay password (as account(name)).
  *   recharge(name, yuan)    adds to an account's balance, as a recharge made on another device.
+ *   invest(name, productId, yuan, upApr, daysAgo)  a purchase made days back (records, calendar).
  * Seeded accounts and products: see Store.seed().
  */
 package platform;
@@ -115,6 +116,14 @@ public final class PlatformServer {
 
     public static void recharge(String name, long yuan) {
         call("recharge0", name, yuan);
+    }
+
+    /**
+     * name buys yuan of the product (its id, e.g. "1007") as on the day daysAgo days back, with a
+     * rate coupon of upApr points when above 0; due ones are repaid.
+     */
+    public static void invest(String name, String productId, long yuan, double upApr, int daysAgo) {
+        call("invest0", name, productId, yuan, upApr, daysAgo);
     }
 
     /** Calls the named method of this class as the system class loader has it, else of this copy. */
@@ -210,6 +219,16 @@ public final class PlatformServer {
     static void recharge0(String name, long yuan) {
         synchronized (Store.class) {
             Store.recharge(Store.user(name), yuan * 100, now());
+        }
+    }
+
+    static void invest0(String name, String productId, long yuan, double upApr, int daysAgo) {
+        synchronized (Store.class) {
+            long at = now() - daysAgo * Store.DAY;
+            Store.User u = Store.user(name);
+            Store.invest(u, Store.product("uuid" + productId), yuan * 100, null,
+                    upApr > 0 ? Store.coupon(u, true, 0, upApr, "system", at, at + 60 * Store.DAY) : null, at);
+            Store.settle(now());
         }
     }
 
