@@ -72,6 +72,11 @@ final class Api {
         if (s.user == null && NEED_LOGIN.contains(path)) {
             return obj("resCode", -1, "resMsg", "请先登录");
         }
+        if (s.user != null && !s.user.pwd.equals(s.pwd) && NEED_LOGIN.contains(path)) {
+            // the login password changed since this session logged in: the login is no longer valid
+            s.user = null;
+            return obj("resCode", -2, "resMsg", "登录已失效，请重新登录");
+        }
         Call c = new Call();
         c.p = params;
         c.s = s;
@@ -212,6 +217,7 @@ final class Api {
                 return fail(err);
             }
             c.u.pwd = c.v("newPwd");
+            c.s.pwd = c.u.pwd;
             return ok("修改成功");
         });
         on(true, "user/realName.html", c -> {
@@ -538,6 +544,7 @@ final class Api {
             return fail("用户名或密码错误", "count", String.valueOf(s.fails >= 3));
         }
         s.user = u;
+        s.pwd = u.pwd;
         s.fails = 0;
         return ok("登录成功");
     }

@@ -24,6 +24,8 @@
  *   account(name, steps)    the same, set up only as far as steps: 0 nothing, 1 real name, 2 and the
  *                           bank card with the 10000.00, 3 and the pay password (as account(name)).
  *   recharge(name, yuan)    adds to an account's balance, as a recharge made on another device.
+ *   changePassword(name, pwd)  the login password changed on another device: the account's
+ *                           sessions logged in before then get resCode -2 (login no longer valid).
  *   invest(name, productId, yuan, upApr, daysAgo)  a purchase made days back (records, calendar).
  * Seeded accounts and products: see Store.seed().
  */
@@ -112,6 +114,17 @@ public final class PlatformServer {
 
     public static void account(String name, int steps) {
         call("account0", name, steps);
+    }
+
+    /** The account's login password is changed elsewhere (another device): its logins end (resCode -2). */
+    public static void changePassword(String name, String pwd) {
+        call("changePassword0", name, pwd);
+    }
+
+    static void changePassword0(String name, String pwd) {
+        synchronized (Store.class) {
+            Store.user(name).pwd = pwd;
+        }
     }
 
     public static void recharge(String name, long yuan) {
@@ -375,6 +388,8 @@ public final class PlatformServer {
     static final class Session {
         final String id;
         Store.User user;
+        /** the login password the session logged in with */
+        String pwd;
         String captcha;
         int fails;
         long recharge;

@@ -99,4 +99,21 @@ public class LoginJobsTest {
         host.waitFor(LoginActivity.class);
         assertEquals("u8login", ((TextView) host.view(R.id.et_username)).getText().toString());
     }
+
+    /** A login that is no longer valid (the password changed on another device) opens the login screen. */
+    @Test
+    public void aLoginNoLongerValidSendsTheUserToLogInAgain() {
+        PlatformServer.account("u8expired");
+        host.startApp();
+        host.login("u8expired", "pwd12345");
+        PlatformServer.changePassword("u8expired", "pwd67890");
+        host.tap(R.id.ll_bottom_home);
+        host.tap(R.id.ll_bottom_mine);
+        host.waitFor(LoginActivity.class);
+        assertEquals("登录已失效，请重新登录", host.toast());
+        host.type(R.id.et_username, "u8expired");
+        login("pwd67890");
+        host.waitFor(MineActivity.class);
+        host.waitForText("u8expired");
+    }
 }
