@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -387,7 +388,38 @@ public class Host {
         settle(600);
     }
 
+    /** A finger's drag across the view, in its own coordinates. */
+    public void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        settle(100);
+    }
+
+    /** Taps the row of a list that shows the text, as a finger on it does. */
+    public void tapRow(int list, String text) {
+        AbsListView l = view(list);
+        waitForText(text);
+        for (int i = 0; i < l.getChildCount(); i++) {
+            if (find(l.getChildAt(i), text) != null) {
+                l.performItemClick(l.getChildAt(i), l.getFirstVisiblePosition() + i, 0);
+                settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     // ---- what the user sees ----
+
+    /** The text of the TextView with this id. */
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
 
     public String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -42,9 +42,6 @@ import platform.PlatformServer;
 public class HomeJobsTest {
     private final Host host = new Host();
 
-    private String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
 
     /** The user pulls the page down from its top; returns the page's offset (the spinner) on release. */
     private float pull() {
@@ -69,11 +66,11 @@ public class HomeJobsTest {
     @Test
     public void homeShowsRecommendedProductAndBannersPullReloadsAndAnHttpBannerOpensItsPage() {
         host.startApp();
-        assertEquals("赢计划A1002", text(R.id.tv_biao_name));
-        assertEquals("500000.0", text(R.id.tv_biao_account));
-        assertEquals("9.5 %", text(R.id.tv_biao_apr));
-        assertEquals("3", text(R.id.tv_biao_timeLimit_num));
-        assertEquals(" 个月", text(R.id.tv_biao_timeLimit));
+        assertEquals("赢计划A1002", host.text(R.id.tv_biao_name));
+        assertEquals("500000.0", host.text(R.id.tv_biao_account));
+        assertEquals("9.5 %", host.text(R.id.tv_biao_apr));
+        assertEquals("3", host.text(R.id.tv_biao_timeLimit_num));
+        assertEquals(" 个月", host.text(R.id.tv_biao_timeLimit));
         double ring = ReflectionHelpers.getField(host.view(R.id.Myprogress), "progress");
         assertTrue("ring " + ring, ring > 0 && ring < 100);
         ViewPager banner = host.view(R.id.marquee_image_viewpager);
@@ -81,7 +78,7 @@ public class HomeJobsTest {
 
         assertTrue(pull() > 0);
         host.waitFor("the reload to end the spinner", () -> offset() == 0, 10000);
-        assertEquals("赢计划A1002", text(R.id.tv_biao_name));
+        assertEquals("赢计划A1002", host.text(R.id.tv_biao_name));
 
         banner.setCurrentItem(0, false);
         host.settle(50);
@@ -89,7 +86,7 @@ public class HomeJobsTest {
         host.waitFor("the banner's picture (750 px wide)", () -> picture.getDrawable().getIntrinsicWidth() == 750, 10000);
         picture.performClick();
         WebViewActivity page = host.waitFor(WebViewActivity.class);
-        assertEquals("活动", text(R.id.tv_commonn_title_text));
+        assertEquals("活动", host.text(R.id.tv_commonn_title_text));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.wb_webview)).getLastLoadedUrl()
                 .startsWith("https://app.lending.example/mobile/htm/activity"));
     }
@@ -102,7 +99,7 @@ public class HomeJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("a failure ends the refresh at once", 0f, pull(), 0);
         assertEquals("当前网络不可用，请开启网络", host.toast());
-        assertEquals("赢计划A1002", text(R.id.tv_biao_name));
+        assertEquals("赢计划A1002", host.text(R.id.tv_biao_name));
     }
 
     @Test
@@ -123,8 +120,8 @@ public class HomeJobsTest {
         host.waitFor(HomeActivity.class);
         host.tap("立即投标");
         host.waitFor(LiCaiChanPinInfo.class);
-        assertEquals("赢计划A1002", text(R.id.tv_commonn_title_text));
-        host.waitFor("the product's rate by its uuid", () -> text(R.id.tv_apr).equals("9.5"), 10000);
+        assertEquals("赢计划A1002", host.text(R.id.tv_commonn_title_text));
+        host.waitFor("the product's rate by its uuid", () -> host.text(R.id.tv_apr).equals("9.5"), 10000);
     }
 
     @Test
@@ -140,7 +137,7 @@ public class HomeJobsTest {
         assertTrue(now, notices.indexOf(now) % 2 == 0);
         host.tap(R.id.tv_change);
         NoticeActivity notice = host.waitFor(NoticeActivity.class);
-        assertEquals(now, text(R.id.tv_commonn_title_text));
+        assertEquals(now, host.text(R.id.tv_commonn_title_text));
         WebView web = notice.findViewById(R.id.wb_webview);
         host.waitFor("the notice's content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
         String content = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -219,7 +216,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList(HomeActivity.class), host.activities());
         host.tap(R.id.ll_bottom_shop);
         host.waitFor(HuodongActivity.class);
-        assertEquals("活动", text(R.id.tv_commonn_title_text));
+        assertEquals("活动", host.text(R.id.tv_commonn_title_text));
         assertFalse(host.view(R.id.ll_commonn_title_back).isShown());
     }
 }

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rallalix.Host;
 import com.rallalix.R;
@@ -45,50 +42,6 @@ public class MineJobsTest {
         WithdrawDepositActivity.class, RepaymentActivity.class, SelfMotionActivity.class,
         MineYouHuiQuanActivity.class, TouziActivity.class, CalendarActivity.class};
 
-    static String text(Host host, int id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
-    /** A finger's drag across the view, in its own coordinates. */
-    static void drag(Host host, View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-        host.settle(100);
-    }
-
-    /** Taps the row of a list that shows the text, as a finger on it does. */
-    static void tapRow(Host host, int list, String text) {
-        AbsListView l = host.view(list);
-        host.waitFor(text, () -> host.shows(text), 10000);
-        for (int i = 0; i < l.getChildCount(); i++) {
-            if (shows(l.getChildAt(i), text)) {
-                l.performItemClick(l.getChildAt(i), l.getFirstVisiblePosition() + i, 0);
-                host.settle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView) {
-            return text.contentEquals(((TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The colour in the middle of the picture an ImageView shows. */
     private static int colour(ImageView v) {
         Drawable d = v.getDrawable();
@@ -105,7 +58,7 @@ public class MineJobsTest {
         host.startApp();
         host.tap(R.id.ll_bottom_mine);
         host.waitFor(MineActivity.class);
-        assertEquals("未登录", text(host, R.id.user_name));
+        assertEquals("未登录", host.text(R.id.user_name));
         for (int row : ROWS) {
             host.tap(row);
             assertTrue(host.shows("操作失败，请先登录"));
@@ -123,17 +76,17 @@ public class MineJobsTest {
 
         host.login("u9mine", "pwd12345");
         host.waitForText("10000.00元");
-        assertEquals("0.00", text(host, R.id.day_earnings));
-        assertEquals("0.00", text(host, R.id.total_earnings));
-        assertEquals("10000.00", text(host, R.id.remaining));
+        assertEquals("0.00", host.text(R.id.day_earnings));
+        assertEquals("0.00", host.text(R.id.total_earnings));
+        assertEquals("10000.00", host.text(R.id.remaining));
 
         // a recharge made on another device: a pull reloads the figures and the spinner ends
         PlatformServer.recharge("u9mine", 500);
         View pull = host.view(R.id.swipeRefreshLayout);
-        drag(host, pull, 300, 50, 300, 600);
+        host.drag(pull, 300, 50, 300, 600);
         host.waitForText("10500.00元");
         host.waitFor("spinner gone", () -> ((android.view.ViewGroup) pull).getChildAt(0).getTranslationY() == 0, 3000);
-        assertEquals("10500.00", text(host, R.id.remaining));
+        assertEquals("10500.00", host.text(R.id.remaining));
 
         for (int i = 0; i < ROWS.length; i++) {
             Class<?> screen = SCREENS[i];
@@ -151,7 +104,7 @@ public class MineJobsTest {
         host.login("u9face", "pwd12345");
         host.tap(R.id.user_Img);
         host.waitFor(UserSettingActivity.class);
-        assertEquals("u9face", text(host, R.id.user_name));
+        assertEquals("u9face", host.text(R.id.user_name));
         host.tap(R.id.rl_HeadPic);
         host.waitFor(ChoseHeadPicActivity.class);
         AbsListView grid = host.view(R.id.gr_headlist);
@@ -196,7 +149,7 @@ public class MineJobsTest {
         host.tap(R.id.btn_send);
         assertEquals("请输入您的建议内容", host.toast());
         host.type(R.id.edit_content, "希望增加夜间模式");
-        assertEquals("您还可输入192字", text(host, R.id.edit_limit_info));
+        assertEquals("您还可输入192字", host.text(R.id.edit_limit_info));
         host.tap(R.id.btn_send);
         host.waitFor(HelpCentreActivity.class);
         assertEquals("提交成功，感谢您的反馈", host.toast());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.laolang.Touch;
 import com.rallalix.Host;
@@ -35,9 +34,6 @@ public class RecordJobsTest {
         return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
-    private String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
 
     @Test
     public void assetRecordsShowTheFiguresAndOpenEachList() {
@@ -48,9 +44,9 @@ public class RecordJobsTest {
         host.waitForText("10048.75");
         host.tap(R.id.user_info);
         host.waitFor(TransactionRecordActivity.class);
-        assertEquals("¥ 10048.75", text(R.id.grjz));
-        assertEquals("¥ 2047.50", text(R.id.dhkj));
-        assertEquals("¥ 1.25", text(R.id.ljsy));
+        assertEquals("¥ 10048.75", host.text(R.id.grjz));
+        assertEquals("¥ 2047.50", host.text(R.id.dhkj));
+        assertEquals("¥ 1.25", host.text(R.id.ljsy));
         host.tap(R.id.cz_lin);
         host.waitFor(ChongZhiJiluActivity.class);
         host.waitForText("快捷充值");
@@ -110,21 +106,21 @@ public class RecordJobsTest {
         login("u10cal");
         host.tap(R.id.calendar);
         host.waitFor(CalendarActivity.class);
-        host.waitFor("this month", () -> text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
-        assertEquals("1001.25", text(R.id.tv_DaySoulte));
-        assertEquals(nextMonth ? "0.0" : "2002.49", text(R.id.tv_waitSoulte));
+        host.waitFor("this month", () -> host.text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
+        assertEquals("1001.25", host.text(R.id.tv_DaySoulte));
+        assertEquals(nextMonth ? "0.0" : "2002.49", host.text(R.id.tv_waitSoulte));
         assertNotNull(host.view(R.id.CV_myCalendarView).findViewWithTag(today).getBackground());
         host.tap(R.id.nextMonth);
-        host.waitFor("next month", () -> text(R.id.tv_haveSoulte).equals("0.0"), 10000);
-        assertEquals(nextMonth ? "2002.49" : "0.0", text(R.id.tv_waitSoulte));
+        host.waitFor("next month", () -> host.text(R.id.tv_haveSoulte).equals("0.0"), 10000);
+        assertEquals(nextMonth ? "2002.49" : "0.0", host.text(R.id.tv_waitSoulte));
         if (!nextMonth) {
             host.tap(R.id.prevMonth);
-            host.waitFor("this month again", () -> text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
+            host.waitFor("this month again", () -> host.text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
         }
         int day = due.get(Calendar.DAY_OF_MONTH);
         assertNull(host.view(R.id.CV_myCalendarView).findViewWithTag(day > 1 ? day - 1 : 2).getBackground());
         host.tap(String.valueOf(day));
-        assertEquals("2002.49", text(R.id.tv_DaySoulte));
+        assertEquals("2002.49", host.text(R.id.tv_DaySoulte));
     }
 
     @Test
@@ -133,7 +129,7 @@ public class RecordJobsTest {
         login("u10rep");
         host.tap(R.id.layout_repayment);
         host.waitFor(RepaymentActivity.class);
-        assertEquals("还款", text(R.id.tv_commonn_title_text));
+        assertEquals("还款", host.text(R.id.tv_commonn_title_text));
         assertTrue(host.shows("暂无需要还款的项目"));
     }
 }

@@ -1,8 +1,5 @@
 package com.rallalix.mine;
 
-import static com.rallalix.mine.MineJobsTest.drag;
-import static com.rallalix.mine.MineJobsTest.tapRow;
-import static com.rallalix.mine.MineJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,10 +55,10 @@ public class SafetyJobsTest {
     @Test
     public void safetyCentreShowsWhatIsOpenAndEachOpenRowLeadsToItsScreen() {
         safety("u9safe", 0);
-        assertTrue(text(host, R.id.tv_phone).matches("137\\*{4}\\d{4}\t\\(已认证\\)"));
-        assertEquals("未认证", text(host, R.id.tv_name_safe));
-        assertEquals("未绑定", text(host, R.id.tv_bank));
-        assertEquals("未认证", text(host, R.id.tv_email));
+        assertTrue(host.text(R.id.tv_phone).matches("137\\*{4}\\d{4}\t\\(已认证\\)"));
+        assertEquals("未认证", host.text(R.id.tv_name_safe));
+        assertEquals("未绑定", host.text(R.id.tv_bank));
+        assertEquals("未认证", host.text(R.id.tv_email));
         // without a real name the bank card and the pay password lead to it first
         int[] rows = {R.id.rl__name, R.id.RE_bank_card, R.id.play_word_sett, R.id.IV_mail};
         for (int row : rows) {
@@ -94,7 +91,7 @@ public class SafetyJobsTest {
         // recharge goes on to its next step, the bank card, in the new name
         host.waitFor(BankauthenticationActivity.class);
         assertTrue(ShadowToast.showedToast("认证成功"));
-        assertEquals("赵六", text(host, R.id.tv_user_name));
+        assertEquals("赵六", host.text(R.id.tv_user_name));
         host.back();
         host.waitFor(MineActivity.class);
         toSafety();
@@ -113,7 +110,7 @@ public class SafetyJobsTest {
         host.tap(R.id.bt_mail_verification);
         host.waitFor("the code sent", () -> "验证码发送成功,请查收".equals(host.toast()), 10000);
         host.settle(1100);
-        assertTrue(text(host, R.id.bt_mail_verification).matches("\\d+秒后重新获取"));
+        assertTrue(host.text(R.id.bt_mail_verification).matches("\\d+秒后重新获取"));
         host.type(R.id.ed_mail_verification, "1");
         host.tap(R.id.bt_mail_authentication);
         host.waitFor("the refusal", () -> "验证码错误".equals(host.toast()), 10000);
@@ -144,7 +141,7 @@ public class SafetyJobsTest {
     public void bankCardIsBoundAndThenRechargeAndWithdrawalNoLongerAskForIt() {
         safety("u9bank", 1);
         opens(R.id.RE_bank_card, BankauthenticationActivity.class);
-        assertEquals("王*", text(host, R.id.tv_user_name));
+        assertEquals("王*", host.text(R.id.tv_user_name));
         host.type(R.id.ed_bank_number, "622588000000123");
         host.type(R.id.ed_bank_phone, "13700009999");
         host.tap(R.id.bt_acquire_number);
@@ -153,19 +150,19 @@ public class SafetyJobsTest {
         host.tap(R.id.bt_acquire_number);
         assertEquals("请选择银行开户地区", host.toast());
         opens(R.id.bank_layout, Bank_Activity.class);
-        tapRow(host, R.id.bank_listView, "招商银行");
+        host.tapRow(R.id.bank_listView, "招商银行");
         host.waitFor(MyCityActivity.class);
         host.waitForText("北京");
         // 新疆 is far down the list: the letter X on the sidebar brings it up
         assertFalse(host.shows("新疆"));
         View bar = host.view(R.id.sidebar);
         float x = bar.getWidth() / 2f, y = bar.getHeight() * 23.5f / 27;
-        drag(host, bar, x, y, x, y);
-        tapRow(host, R.id.list, "新疆");
-        tapRow(host, R.id.list, "乌鲁木齐");
-        tapRow(host, R.id.list, "天山区");
+        host.drag(bar, x, y, x, y);
+        host.tapRow(R.id.list, "新疆");
+        host.tapRow(R.id.list, "乌鲁木齐");
+        host.tapRow(R.id.list, "天山区");
         host.waitFor(BankauthenticationActivity.class);
-        assertEquals("招商银行(新疆省乌鲁木齐市天山区)", text(host, R.id.te_selet_name));
+        assertEquals("招商银行(新疆省乌鲁木齐市天山区)", host.text(R.id.te_selet_name));
         host.tap(R.id.bt_acquire_number);
         host.waitFor("the code sent", () -> "验证码已发送至137****9999".equals(host.toast()), 10000);
         host.type(R.id.ed_verification, PlatformServer.outbox("13700009999"));
@@ -287,10 +284,10 @@ public class SafetyJobsTest {
         host.tap(R.id.bt_done);
         assertEquals("请选择详细地区", host.toast());
         opens(R.id.rl_city, MyCityActivity.class);
-        tapRow(host, R.id.list, "北京");
-        tapRow(host, R.id.list, "朝阳区");
+        host.tapRow(R.id.list, "北京");
+        host.tapRow(R.id.list, "朝阳区");
         host.waitFor(NewSiteActivity.class);
-        assertEquals("北京市 朝阳区", text(host, R.id.tv_MyArea));
+        assertEquals("北京市 朝阳区", host.text(R.id.tv_MyArea));
         host.tap(R.id.bt_done);
         host.waitFor(SiteActivity.class);
         assertEquals("添加成功", host.toast());
@@ -298,7 +295,7 @@ public class SafetyJobsTest {
 
         android.view.ViewGroup list = host.view(R.id.sl_shouhuo_listview);
         View row = list.getChildAt(0);
-        drag(host, list, list.getWidth() * 0.9f, row.getHeight() / 2f, list.getWidth() * 0.1f, row.getHeight() / 2f);
+        host.drag(list, list.getWidth() * 0.9f, row.getHeight() / 2f, list.getWidth() * 0.1f, row.getHeight() / 2f);
         assertTrue(row.getScrollX() > 0);
         host.tap(R.id.item_right);
         assertTrue(host.shows("确定要删除当前收货信息吗？"));

@@ -34,9 +34,6 @@ public class BuyJobsTest {
     private final Host host = new Host();
     private final Products products = new Products(host);
 
-    private String text(int id) {
-        return products.text(id);
-    }
 
     /** From a screen with the footer, logged in: 理财, the product's row, and its detail. */
     private void openDetail(String name) {
@@ -86,14 +83,14 @@ public class BuyJobsTest {
         host.startApp();
         host.login("u11buy", "pwd12345");
         openDetail("赢计划A1006");
-        BigDecimal left = new BigDecimal(text(R.id.tv_yue));
-        BigDecimal progress = new BigDecimal(text(R.id.tv_jindu));
+        BigDecimal left = new BigDecimal(host.text(R.id.tv_yue));
+        BigDecimal progress = new BigDecimal(host.text(R.id.tv_jindu));
         buyScreen("1000");
         List<String> summary = Arrays.asList("赢计划A1006", left.setScale(2) + "元", "12.5%", "12月", "125.00元", "1000.00元",
                 "10000.00元", "不使用", "不使用");
-        assertEquals(summary, Arrays.asList(text(R.id.tv_mark_name), text(R.id.tv_mark_yue), text(R.id.tv_mark_apr),
-                text(R.id.tv_mark_limttime), text(R.id.tv_mark_yujishouyi), text(R.id.tv_fukuanbjine),
-                text(R.id.tv_user_yue), text(R.id.tv_user_fanliquan), text(R.id.tv_user_jiaxiquan)));
+        assertEquals(summary, Arrays.asList(host.text(R.id.tv_mark_name), host.text(R.id.tv_mark_yue), host.text(R.id.tv_mark_apr),
+                host.text(R.id.tv_mark_limttime), host.text(R.id.tv_mark_yujishouyi), host.text(R.id.tv_fukuanbjine),
+                host.text(R.id.tv_user_yue), host.text(R.id.tv_user_fanliquan), host.text(R.id.tv_user_jiaxiquan)));
 
         host.tap(R.id.ll_item05);
         host.waitFor(LiCaiYouHuiQuan.class);
@@ -109,13 +106,13 @@ public class BuyJobsTest {
         Products.tapRow(coupons(JiaXiQuanInfo.class), "1.5%");
         host.tap(R.id.bt_shure);
         host.waitFor(LiCaiBuy.class);
-        assertEquals(Arrays.asList("20元", "1.5%", "140.00 元"), Arrays.asList(text(R.id.tv_user_fanliquan),
-                text(R.id.tv_user_jiaxiquan), text(R.id.tv_mark_yujishouyi)));
+        assertEquals(Arrays.asList("20元", "1.5%", "140.00 元"), Arrays.asList(host.text(R.id.tv_user_fanliquan),
+                host.text(R.id.tv_user_jiaxiquan), host.text(R.id.tv_mark_yujishouyi)));
         host.tap(R.id.ll_item04);
         host.waitFor(LiCaiYouHuiQuan.class);
         host.back();
         host.waitFor(LiCaiBuy.class);
-        assertEquals("20元", text(R.id.tv_user_fanliquan));
+        assertEquals("20元", host.text(R.id.tv_user_fanliquan));
 
         payPassword("pay12345");
         host.tap(R.id.bt_quren_buy);
@@ -125,8 +122,8 @@ public class BuyJobsTest {
         host.back();
         Products.tapRow(products.list(0), "赢计划A1006");
         products.waitForDetail();
-        assertEquals(left.subtract(new BigDecimal(1000)), new BigDecimal(text(R.id.tv_yue)));
-        assertTrue(new BigDecimal(text(R.id.tv_jindu)).compareTo(progress) > 0);
+        assertEquals(left.subtract(new BigDecimal(1000)), new BigDecimal(host.text(R.id.tv_yue)));
+        assertTrue(new BigDecimal(host.text(R.id.tv_jindu)).compareTo(progress) > 0);
         host.tap(R.id.rl_xiangqing_raw);
         host.waitFor(XianQingActivity.class);
         host.tap(R.id.xq_button_3);
@@ -138,7 +135,7 @@ public class BuyJobsTest {
 
         host.tap(R.id.ll_bottom_mine);
         host.waitFor(MineActivity.class);
-        host.waitFor("the balance", () -> text(R.id.remaining).equals("9020.00"), 10000);
+        host.waitFor("the balance", () -> host.text(R.id.remaining).equals("9020.00"), 10000);
         host.tap(R.id.layout_transaction_record);
         host.waitFor(TouziActivity.class);
         host.waitForText("赢计划A1006");
@@ -175,7 +172,7 @@ public class BuyJobsTest {
         host.tap(R.id.bt_subNum);
         host.tap(R.id.bt_mashangtouzi);
         host.waitFor(LiCaiBuy.class);
-        assertEquals("10000.00元", text(R.id.tv_fukuanbjine));
+        assertEquals("10000.00元", host.text(R.id.tv_fukuanbjine));
         host.tap(R.id.bt_quren_buy);
         assertEquals("请输入支付密码", host.toast());
         payPassword("");
@@ -197,8 +194,8 @@ public class BuyJobsTest {
         openDetail("新手专享 赢计划A1001");
         host.tap(R.id.bt_mashangtouzi);
         host.waitFor(LiCaiBuy.class);
-        assertEquals(Arrays.asList("不支持红包", "不支持加息券"), Arrays.asList(text(R.id.tv_user_fanliquan),
-                text(R.id.tv_user_jiaxiquan)));
+        assertEquals(Arrays.asList("不支持红包", "不支持加息券"), Arrays.asList(host.text(R.id.tv_user_fanliquan),
+                host.text(R.id.tv_user_jiaxiquan)));
         host.tap(R.id.et_payPWD);
         assertEquals("请先设置支付密码", host.toast());
         host.waitFor(Play_Password_SettActivity.class);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.laolang.rallalix.common.imagepager.ImagePagerActivity;
 import com.laolang.xlistview.XListView;
@@ -32,9 +31,6 @@ public class ProductJobsTest {
     private final Host host = new Host();
     private final Products products = new Products(host);
 
-    private String text(int id) {
-        return products.text(id);
-    }
 
     @Test
     public void listsShowPagesOfFiveAfterTheRecommendedRefreshAndAskToLogIn() {
@@ -85,19 +81,19 @@ public class ProductJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4));
         assertEquals("立即投资", Products.row(two, 3).get(Products.row(two, 3).size() - 1));
         products.openDetail(1, "电影计划F2003");
-        assertEquals("此标暂不可投", text(R.id.et_touzi_numNO));
+        assertEquals("此标暂不可投", host.text(R.id.et_touzi_numNO));
         assertEquals(View.INVISIBLE, host.view(R.id.rl_touzi).getVisibility());
         host.back();
         products.openDetail(0, "新手专享 赢计划A1001"); // demo has invested before
-        assertEquals("此标仅供新手用户使用", text(R.id.et_touzi_numNO));
+        assertEquals("此标仅供新手用户使用", host.text(R.id.et_touzi_numNO));
         host.back();
         XListView one = products.list(0);
         products.pull(one, false);
         host.waitFor("page 2", () -> Products.names(one).size() == 7, 10000);
         products.openDetail(0, "赢计划A1005");
-        assertEquals("此标已满，暂不可投", text(R.id.et_touzi_numNO));
-        assertEquals("0.0", text(R.id.tv_yue));
-        assertEquals("100.0", text(R.id.tv_jindu));
+        assertEquals("此标已满，暂不可投", host.text(R.id.et_touzi_numNO));
+        assertEquals("0.0", host.text(R.id.tv_yue));
+        assertEquals("100.0", host.text(R.id.tv_jindu));
     }
 
     @Test
@@ -107,14 +103,14 @@ public class ProductJobsTest {
         host.login("u11amount", "pwd12345");
         products.openLists();
         products.openDetail(0, "新手专享 赢计划A1001");
-        assertEquals(Arrays.asList("12.0", "50000.0", "1 个月"), Arrays.asList(text(R.id.tv_apr), text(R.id.tv_zonge),
-                text(R.id.tv_time_num) + text(R.id.tv_time)));
-        assertEquals("估计收益：1.00元", text(R.id.tv_shouyi_info));
+        assertEquals(Arrays.asList("12.0", "50000.0", "1 个月"), Arrays.asList(host.text(R.id.tv_apr), host.text(R.id.tv_zonge),
+                host.text(R.id.tv_time_num) + host.text(R.id.tv_time)));
+        assertEquals("估计收益：1.00元", host.text(R.id.tv_shouyi_info));
         host.tap(R.id.bt_subNum);
         assertEquals("此标最低需投放 100.0元，亲", host.toast());
-        assertEquals("100", text(R.id.et_touzi_num));
+        assertEquals("100", host.text(R.id.et_touzi_num));
         host.tap(R.id.bt_addNum);
-        assertEquals("估计收益：2.00元", text(R.id.tv_shouyi_info));
+        assertEquals("估计收益：2.00元", host.text(R.id.tv_shouyi_info));
 
         host.tap(R.id.et_touzi_num);
         host.type(R.id.edit_View, "");
@@ -129,10 +125,10 @@ public class ProductJobsTest {
         host.type(R.id.edit_View, "5000");
         host.tap(R.id.confirm_btn);
         assertEquals(null, host.dialog());
-        assertEquals("估计收益：50.00元", text(R.id.tv_shouyi_info));
+        assertEquals("估计收益：50.00元", host.text(R.id.tv_shouyi_info));
         host.tap(R.id.bt_addNum);
         assertEquals("此标目前最多可投5000.0元，亲", host.toast());
-        assertEquals("5000", text(R.id.et_touzi_num));
+        assertEquals("5000", host.text(R.id.et_touzi_num));
 
         host.back();
         products.openDetail(0, "定向计划D1004");
@@ -148,7 +144,7 @@ public class ProductJobsTest {
         host.type(R.id.edit_View, "dx2024");
         host.tap(R.id.confirm_btn);
         host.waitFor(LiCaiBuy.class);
-        assertEquals("定向计划D1004", text(R.id.tv_mark_name));
+        assertEquals("定向计划D1004", host.text(R.id.tv_mark_name));
         host.tap(R.id.et_payPWD);
         host.type(R.id.edit_View, "pay12345");
         host.tap(R.id.confirm_btn);
@@ -175,7 +171,7 @@ public class ProductJobsTest {
         host.waitFor("the picture", () -> picture.getDrawable().getIntrinsicWidth() == 320, 10000);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         host.waitFor(ImagePagerActivity.class);
-        assertEquals("2/2", text(R.id.indicator));
+        assertEquals("2/2", host.text(R.id.indicator));
         host.back();
 
         host.tap(R.id.xq_button_3);
@@ -188,16 +184,16 @@ public class ProductJobsTest {
 
         host.tap(R.id.bt_addNum);
         host.tap(R.id.bt_addNum);
-        assertEquals("估计收益：7.13元", text(R.id.tv_shouyi_info));
+        assertEquals("估计收益：7.13元", host.text(R.id.tv_shouyi_info));
         host.tap(R.id.bt_mashangtouzi);
         host.waitFor(LiCaiBuy.class);
-        assertEquals("300.00元", text(R.id.tv_fukuanbjine));
+        assertEquals("300.00元", host.text(R.id.tv_fukuanbjine));
         host.back();
         host.tap("确定");
         host.waitFor(XianQingActivity.class);
         host.back();
         host.waitFor(LiCaiChanPinInfo.class);
-        assertEquals("300", text(R.id.et_touzi_num));
-        assertEquals("估计收益：7.13元", text(R.id.tv_shouyi_info));
+        assertEquals("300", host.text(R.id.et_touzi_num));
+        assertEquals("估计收益：7.13元", host.text(R.id.tv_shouyi_info));
     }
 }

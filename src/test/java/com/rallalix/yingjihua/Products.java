@@ -24,9 +24,6 @@ class Products {
         this.host = host;
     }
 
-    String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
 
     /** Opens 理财 from a screen with the footer and waits for both tabs' first pages. */
     void openLists() {
@@ -43,7 +40,7 @@ class Products {
 
     void waitForDetail() {
         host.waitFor(LiCaiChanPinInfo.class);
-        host.waitFor("the detail", () -> !text(R.id.tv_zonge).equals("0"), 10000);
+        host.waitFor("the detail", () -> !host.text(R.id.tv_zonge).equals("0"), 10000);
     }
 
     /** The list of tab 0 (理财产品) or 1 (影视产品) on the front screen. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.rallalix.Host;
 import com.rallalix.R;
@@ -40,9 +39,6 @@ public class SelfMotionJobsTest {
         return ((CompoundButton) host.view(id)).isChecked();
     }
 
-    private String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
 
     /**
      * The user picks the item at pos in a spinner. As on a device, the listener hears of it when
@@ -85,11 +81,11 @@ public class SelfMotionJobsTest {
         assertEquals("自动投标设置成功", host.toast());
 
         reopen();
-        host.waitFor("the saved amount", () -> text(R.id.edit_02).equals("500"), 10000);
+        host.waitFor("the saved amount", () -> host.text(R.id.edit_02).equals("500"), 10000);
         assertTrue(on(R.id.se_rad_che) && on(R.id.radio_bt02) && on(R.id.radio_bt05) && on(R.id.radio_bt07));
         assertEquals(3, ((Spinner) host.view(R.id.Spinner_01)).getSelectedItemPosition());
         assertEquals(5, ((Spinner) host.view(R.id.Spinner_02)).getSelectedItemPosition());
-        assertEquals("10.0", text(R.id.edit_07));
+        assertEquals("10.0", host.text(R.id.edit_07));
         assertTrue(on(R.id.radio_bt08) && on(R.id.radio_bt09) && !on(R.id.radio_bt10));
         host.tap(R.id.self_motion_tv);
         host.waitFor("the switch off", () -> !on(R.id.se_rad_che), 10000);
@@ -98,7 +94,7 @@ public class SelfMotionJobsTest {
 
         host.back();
         reopen();
-        host.waitFor("the saved amount", () -> text(R.id.edit_02).equals("500"), 10000);
+        host.waitFor("the saved amount", () -> host.text(R.id.edit_02).equals("500"), 10000);
         assertFalse(on(R.id.se_rad_che));
     }
 
