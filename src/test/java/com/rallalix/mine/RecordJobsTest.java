@@ -31,7 +31,7 @@ public class RecordJobsTest {
 
     private int rows(int list) {
         ListView l = host.view(list);
-        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
 
@@ -64,8 +64,11 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void withdrawalRecordsComeEightAPageWithLoadMoreAndRefresh() {
+    public void recordListsComeEightAPageWithLoadMoreAndRefresh() {
         PlatformServer.account("u10page");
+        for (int i = 1; i <= 8; i++) {
+            PlatformServer.recharge("u10page", 100 + i); // with the account's first, nine recharges
+        }
         login("u10page");
         for (int i = 1; i <= 9; i++) {
             host.tap(R.id.layout_withdraw_deposit);
@@ -79,18 +82,26 @@ public class RecordJobsTest {
         host.tap(R.id.user_info);
         host.tap(R.id.tx_lin);
         host.waitFor(TiXianJiLuActivity.class);
-        host.waitFor("a page", () -> host.shows("109.00"), 10000);
-        assertEquals(8, rows(R.id.tixian_listview));
-        ListView list = host.view(R.id.tixian_listview);
+        pagesByEight(R.id.tixian_listview);
+        host.back();
+        host.tap(R.id.cz_lin);
+        host.waitFor(ChongZhiJiluActivity.class);
+        pagesByEight(R.id.chongzhi_listview);
+    }
+
+    /** Eight rows, then the ninth when the user pulls up at the end, then eight again on a pull down. */
+    private void pagesByEight(int id) {
+        host.waitFor("a page", () -> rows(id) == 8, 10000);
+        ListView list = host.view(id);
         list.setSelection(list.getCount() - 2); // the user scrolls to the end and pulls up
         host.settle(100);
         Touch.drag(list, 100, list.getHeight() - 10, 100, 10);
-        host.waitFor("page 2", () -> rows(R.id.tixian_listview) == 9, 10000);
+        host.waitFor("page 2", () -> rows(id) == 9, 10000);
         assertTrue(!host.view(R.id.xlistview_footer_content).isShown());
         list.setSelection(0);
         host.settle(100);
         Touch.drag(list, 100, 10, 100, list.getHeight() - 10);
-        host.waitFor("page 1 again", () -> rows(R.id.tixian_listview) == 8, 10000);
+        host.waitFor("page 1 again", () -> rows(id) == 8, 10000);
     }
 
     @Test
