@@ -288,12 +288,12 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
                 if (isSuccess) {
                     //0显示
                     if (Integer.parseInt(StatisticsInfo.getSignStatus()) == 0) {
-                        day_earnings.setText(StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getTodayEarnAmount())));
-                        total_earnings.setText(StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getEarnAmount())));
-                        remaining.setText(StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getUseMoney())));
+                        day_earnings.setText(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getTodayEarnAmount())));
+                        total_earnings.setText(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getEarnAmount())));
+                        remaining.setText(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getUseMoney())));
                         // Only total assets gets the 元 suffix. The other three fields show the
                         // bare formatted amount.
-                        all_propertys.setText(String.valueOf(StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getTotal()))) + "元");
+                        all_propertys.setText(String.valueOf(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getTotal()))) + "元");
 
                         if (isFresh){
                             swipeRefreshLayout.postDelayed(new Runnable() {

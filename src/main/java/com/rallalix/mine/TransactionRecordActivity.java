@@ -36,10 +36,10 @@ public class TransactionRecordActivity extends CommonActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Reread on each resume, so the totals are current after returning from the record screens
-		// opened below. Each value is stored as a string and parsed to float before formatting.
-		grjz.setText("¥ "+StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getTotal())));
-		ljsy.setText("¥ "+StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getEarnAmount())));
-		dhkj.setText("¥ "+StringUtils.ReTurnMoney(Float.parseFloat(StatisticsInfo.getCollection())));
+		// opened below. Each value is stored as a string and parsed to double before formatting.
+		grjz.setText("¥ "+StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getTotal())));
+		ljsy.setText("¥ "+StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getEarnAmount())));
+		dhkj.setText("¥ "+StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getCollection())));
 	}
 
 	@Override

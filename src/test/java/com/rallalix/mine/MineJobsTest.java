@@ -80,13 +80,16 @@ public class MineJobsTest {
         assertEquals("0.00", host.text(R.id.total_earnings));
         assertEquals("10000.00", host.text(R.id.remaining));
 
-        // a recharge made on another device: a pull reloads the figures and the spinner ends
-        PlatformServer.recharge("u9mine", 500);
+        // a recharge and a 7-day purchase, made on another device: a pull reloads the figures (cents
+        // above 131,072 元, which a float loses) and the spinner ends
+        PlatformServer.recharge("u9mine", 198880);
+        PlatformServer.invest("u9mine", "1007", 1010, 0, 7); // repaid: 1011.26
         View pull = host.view(R.id.swipeRefreshLayout);
         host.drag(pull, 300, 50, 300, 600);
-        host.waitForText("10500.00元");
+        host.waitForText("208881.26元");
         host.waitFor("spinner gone", () -> ((android.view.ViewGroup) pull).getChildAt(0).getTranslationY() == 0, 3000);
-        assertEquals("10500.00", host.text(R.id.remaining));
+        assertEquals("208881.26", host.text(R.id.remaining));
+        assertEquals("1.26", host.text(R.id.total_earnings));
 
         for (int i = 0; i < ROWS.length; i++) {
             Class<?> screen = SCREENS[i];

@@ -38,14 +38,15 @@ public class RecordJobsTest {
     @Test
     public void assetRecordsShowTheFiguresAndOpenEachList() {
         PlatformServer.account("u10rec");
+        PlatformServer.recharge("u10rec", 150000);
         PlatformServer.invest("u10rec", "1007", 1000, 0, 7); // repaid: 1001.25
-        PlatformServer.invest("u10rec", "1002", 2000, 0, 0); // due: 2047.50
+        PlatformServer.invest("u10rec", "1002", 150004, 0, 0); // due: 153566.60 (cents a float loses)
         login("u10rec");
-        host.waitForText("10048.75");
+        host.waitForText("163563.85元");
         host.tap(R.id.user_info);
         host.waitFor(TransactionRecordActivity.class);
-        assertEquals("¥ 10048.75", host.text(R.id.grjz));
-        assertEquals("¥ 2047.50", host.text(R.id.dhkj));
+        assertEquals("¥ 163563.85", host.text(R.id.grjz));
+        assertEquals("¥ 153566.60", host.text(R.id.dhkj));
         assertEquals("¥ 1.25", host.text(R.id.ljsy));
         host.tap(R.id.cz_lin);
         host.waitFor(ChongZhiJiluActivity.class);
