@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -66,6 +67,8 @@ public final class PlatformServer {
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
     static volatile String[] version = {"1.0.0", "1.0.0", "https://app.lending.example/mobile/htm/download.htm"};
     static volatile long clockOffset;
+    static final AtomicInteger OPEN = new AtomicInteger();
+    static volatile long lastAnswered;
     private static HttpsServer server;
     private static File root;
 
@@ -106,6 +109,15 @@ public final class PlatformServer {
 
     public static void endSessions() {
         call("endSessions0");
+    }
+
+    /** Milliseconds since the last answer, 0 while a request is being answered. */
+    public static long quietFor() {
+        return (Long) call("quietFor0");
+    }
+
+    static long quietFor0() {
+        return OPEN.get() > 0 ? 0 : System.currentTimeMillis() - lastAnswered;
     }
 
     public static void account(String name) {
@@ -266,6 +278,7 @@ public final class PlatformServer {
     // ---- HTTP
 
     private static void handle(HttpExchange ex) {
+        OPEN.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             Session s = session(ex);
@@ -309,6 +322,8 @@ public final class PlatformServer {
             e.printStackTrace();
         } finally {
             ex.close();
+            lastAnswered = System.currentTimeMillis();
+            OPEN.decrementAndGet();
         }
     }
 

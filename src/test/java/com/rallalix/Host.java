@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,9 +38,10 @@ import org.robolectric.shadows.ShadowToast;
  * for (with their results and the CLEAR_TOP / SINGLE_TOP flags), finishes the ones the app
  * finishes, runs the main looper with the clock moving, reports the app's process as in front or
  * in the background, and delivers the user's taps, typing, swipes and back presses. It creates no
- * screen of its own: every screen after the launcher's is one the app started.
+ * screen of its own: every screen after the launcher's is one the app started. As a test's rule
+ * it ends the app's process when the test ends.
  */
-public class Host {
+public class Host extends ExternalResource {
     /** Called with each screen the app reaches; the start command prints them. */
     public interface ScreenListener {
         void reached(Activity activity);
@@ -65,6 +67,18 @@ public class Host {
         setForeground(true);
         // frames come as the clock moves, as a display's do, rather than each moving the clock on
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * The test has ended: the user leaves once the app has its answers from the server and has
+     * shown them, and the app's process ends. Threads of the app that are asleep then (the home
+     * screen's notice ticker never stops) do not wake, so nothing of this test posts to the next
+     * test's looper while Robolectric sets that test up.
+     */
+    @Override
+    protected void after() {
+        waitFor("the app's requests answered", () -> platform.PlatformServer.quietFor() >= 100, 10000);
+        RealSleep.endProcess();
     }
 
     /** Starts the app from its launcher activity, as the device's launcher does. */

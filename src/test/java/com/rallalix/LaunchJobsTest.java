@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Launch and guide: the splash, the guide on a first run, Home on later runs, the guide again from the help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Swipes through the guide's three pages; only the last shows the version and the button. */
     private void throughGuide() {

@@ -15,16 +15,28 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
  */
 @Implements(SystemClock.class)
 public class RealSleep extends ShadowPausedSystemClock {
+    /** Counts the app processes that have ended: one for each test, see Host.after. */
+    private static volatile int processesEnded;
+
     @Implementation
     protected static void sleep(long ms) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             ShadowPausedSystemClock.sleep(ms);
             return;
         }
+        int process = processesEnded;
         try {
             Thread.sleep(ms);
+            if (process != processesEnded) {
+                // the process this thread ran in has ended while it slept: it never runs again
+                Thread.sleep(Long.MAX_VALUE);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    static void endProcess() {
+        processesEnded++;
     }
 }

@@ -29,6 +29,7 @@ import com.rallalix.yingjihua.YingjihuaActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +41,8 @@ import platform.PlatformServer;
 /** The home screen's jobs: product and banners, refresh, 立即投标, notices, update prompt, exit, footer tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
 
     /** The user pulls the page down from its top; returns the page's offset (the spinner) on release. */

@@ -13,6 +13,7 @@ import com.rallalix.home.HomeActivity;
 import com.rallalix.mine.MineActivity;
 import com.rallalix.mine.UserSettingActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     private void login(String pwd) {
         host.type(R.id.et_pwd, pwd);

@@ -17,6 +17,7 @@ import com.rallalix.R;
 import com.rallalix.home.HomeActivity;
 import com.rallalix.login.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,8 @@ import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Draws through the points (1-9, row by row) of the pad on the lock screen; the toast it gives. */
     private String draw(int... points) {

@@ -23,6 +23,7 @@ import com.rallalix.mine.selfmotion.SelfMotionActivity;
 import com.rallalix.mine.touzi.TouziActivity;
 import com.rallalix.mine.youhuiquan.MineYouHuiQuanActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,8 @@ import platform.PlatformServer;
 /** The account centre's own jobs: 我的, settings and avatar, help centre, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** 我的's rows and the screens they open once logged in (the help centre needs no login). */
     private static final int[] ROWS = {R.id.user_info, R.id.layout_recharge, R.id.layout_withdraw_deposit,

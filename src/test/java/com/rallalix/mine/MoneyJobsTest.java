@@ -9,6 +9,7 @@ import com.rallalix.home.HomeActivity;
 import com.rallalix.yingjihua.LiCaiBuy;
 import com.rallalix.yingjihua.LiCaiChanPinInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,8 @@ import platform.PlatformServer;
 /** Recharge and withdrawal, from 我的 and from the buy screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private String phone;
 
     /** Logs in as the user, whose balance is 10000.00. */

@@ -8,6 +8,7 @@ import com.rallalix.Host;
 import com.rallalix.R;
 import com.rallalix.login.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,8 @@ import platform.PlatformServer;
 /** Forgetting the login password (by phone, by e-mail) and changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Taps the button and waits for the toast. */
     private void tapFor(int id, String toast) {

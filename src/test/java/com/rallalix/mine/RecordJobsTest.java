@@ -13,6 +13,7 @@ import com.rallalix.R;
 
 import java.util.Calendar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import platform.PlatformServer;
 /** Asset records and their lists, the collection calendar and the repayment page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     private void login(String user) {
         host.startApp();

@@ -11,6 +11,7 @@ import com.rallalix.Host;
 import com.rallalix.R;
 import com.rallalix.mine.mycity.MyCityActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import platform.PlatformServer;
 /** The safety centre and what it leads to: real name, e-mail, bank card, pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Logs in a new account set up as far as steps (see PlatformServer); gives its phone. */
     private String login(String user, int steps) {

@@ -16,6 +16,7 @@ import com.rallalix.mine.MineActivity;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Opens step 1 from 我的's login screen and waits for the captcha picture. */
     private void openRegister() {

@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final Products products = new Products(host);
 
 

@@ -20,6 +20,7 @@ import com.rallalix.login.LoginActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final Products products = new Products(host);
 
 

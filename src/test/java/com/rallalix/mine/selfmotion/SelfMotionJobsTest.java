@@ -11,6 +11,7 @@ import com.rallalix.Host;
 import com.rallalix.R;
 import com.rallalix.mine.MineActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,8 @@ import platform.PlatformServer;
 /** 自动投标: the saved settings, the master switch, saving, and the screen's own checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfMotionJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     private void open(String user) {
         PlatformServer.account(user);

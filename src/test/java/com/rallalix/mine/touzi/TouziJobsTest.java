@@ -15,6 +15,7 @@ import com.rallalix.yingjihua.LiCaiChanPinInfo;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import platform.PlatformServer;
 /** The investment records: two tabs by product type, paged by 7, rows that open. */
 @RunWith(RobolectricTestRunner.class)
 public class TouziJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     private ListView list(int tab) {
         ViewPager pager = host.view(R.id.jy_mainViews);

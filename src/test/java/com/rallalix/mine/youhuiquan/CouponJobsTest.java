@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rallalix.Host;
 import com.rallalix.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /** 我的优惠 of the seeded demo account (read only): usable, used and expired coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** The texts of row i of the tab: {amount or rate, validity, source, its colour}. */
     private String[] row(int tab, int i, int amountId) {
