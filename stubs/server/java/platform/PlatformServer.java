@@ -27,6 +27,10 @@
  *   changePassword(name, pwd)  the login password changed on another device: the account's
  *                           sessions logged in before then get resCode -2 (login no longer valid).
  *   invest(name, productId, yuan, upApr, daysAgo)  a purchase made days back (records, calendar).
+ *   answerNext(path, body)  the next call to /app/path gets body as it is (null: status 500, a
+ *                           failed request), as a faulty server or network gives it.
+ *   delayNext(path, ms)     the next call to /app/path is answered ms later (a slow network).
+ *   clearNext()             forgets the answers and delays that no call has taken yet.
  * Seeded accounts and products: see Store.seed().
  */
 package platform;
@@ -69,6 +73,8 @@ public final class PlatformServer {
     static volatile long clockOffset;
     static final AtomicInteger OPEN = new AtomicInteger();
     static volatile long lastAnswered;
+    static final Map<String, String[]> NEXT = new ConcurrentHashMap<>();
+    static final Map<String, Long> DELAY = new ConcurrentHashMap<>();
     private static HttpsServer server;
     private static File root;
 
@@ -149,6 +155,31 @@ public final class PlatformServer {
      */
     public static void invest(String name, String productId, long yuan, double upApr, int daysAgo) {
         call("invest0", name, productId, yuan, upApr, daysAgo);
+    }
+
+    public static void answerNext(String path, String body) {
+        call("answerNext0", path, body);
+    }
+
+    static void answerNext0(String path, String body) {
+        NEXT.put(path, new String[] {body});
+    }
+
+    public static void delayNext(String path, long ms) {
+        call("delayNext0", path, ms);
+    }
+
+    static void delayNext0(String path, long ms) {
+        DELAY.put(path, ms);
+    }
+
+    public static void clearNext() {
+        call("clearNext0");
+    }
+
+    static void clearNext0() {
+        NEXT.clear();
+        DELAY.clear();
     }
 
     /** Calls the named method of this class as the system class loader has it, else of this copy. */
@@ -293,16 +324,21 @@ public final class PlatformServer {
                 type = "image/png";
             } else if (path.startsWith("/app/")) {
                 Map<String, String> p = params(ex);
+                Long wait = DELAY.remove(path.substring(5));
+                if (wait != null) {
+                    Thread.sleep(wait);
+                }
+                String[] given = NEXT.remove(path.substring(5));
                 Object answer;
                 synchronized (Store.class) {
                     Store.settle(now());
-                    answer = Api.handle(path.substring(5), p, s);
+                    answer = given != null ? given[0] : Api.handle(path.substring(5), p, s);
                 }
                 if (answer == null) {
-                    ex.sendResponseHeaders(404, -1);
+                    ex.sendResponseHeaders(given != null ? 500 : 404, -1);
                     return;
                 }
-                body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+                body = (given != null ? given[0] : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
                 type = "application/json;charset=UTF-8";
             } else {
                 File f = new File(new File(root, "static"), path).getCanonicalFile();

@@ -78,6 +78,7 @@ public class Host extends ExternalResource {
     @Override
     protected void after() {
         waitFor("the app's requests answered", () -> platform.PlatformServer.quietFor() >= 100, 10000);
+        platform.PlatformServer.clearNext();
         RealSleep.endProcess();
     }
 
