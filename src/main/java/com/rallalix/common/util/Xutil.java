@@ -105,6 +105,7 @@ public class Xutil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myCalBack.finish(0, "数据异常,请稍后再试", "");
                 }
             }
         });
@@ -211,12 +212,17 @@ public class Xutil {
                             DoLogin(http, params, myCalBack);
                         }else if(JSresult.optInt("resCode") == 1){ //成功
                             myCalBack.finish(1, JSresult.optString("msg") + JSresult.optString("resMsg"), result);
+                        }else if (JSresult.optInt("resCode") == -2){ //登录失效,清除信息并跳转登录
+                            ToastUtil.show(JSresult.optString("resMsg"));
+                            SafetyInfo.clean();
+                            BaseActivity.ToLogin();
                         }
                     } else {
                         myCalBack.finish(1, JSresult.optString("msg") + JSresult.optString("resMsg"), result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myCalBack.finish(0, "数据异常,请稍后再试", "");
                 }
             }
 
@@ -259,6 +265,7 @@ public class Xutil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myCalBack.finish(0, "数据异常,请稍后再试", "");
                 }
             }
         });
