@@ -388,9 +388,10 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
                         }
                         initMarqueeImage();
 
-						// 公告: the ticker starts with the first list of notices and cycles whatever
-						// list the latest load gave.
+						// 公告: the ticker starts with the first list of notices and cycles the list
+						// of the latest load that gave any.
 						boolean firstNotices = Articlelist == null;
+						List<ArticleInfo> shown = Articlelist;
 						Articlelist = new ArrayList<ArticleInfo>();
 						JSONArray articleList = json.optJSONArray("articleList");
 						for (int i = 0; articleList != null && i < articleList.length(); i++) {
@@ -399,12 +400,15 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
 							article.name = articleList.optJSONObject(i).optString("name");
 							Articlelist.add(article);
 						}
+						if (Articlelist.isEmpty() && shown != null) {
+							Articlelist = shown;
+						}
 						if (firstNotices && !Articlelist.isEmpty()) {
 							initChangeView();
 						}
 
-						//初始化页面上方数据
-						JSONObject borrow = json.optJSONObject("borrow");
+						//初始化页面上方数据 (no recommended product: the catch ends the refresh)
+						JSONObject borrow = json.getJSONObject("borrow");
 
 						mLiCaiXiangQing = new LiCaiXiangQing();
 						mLiCaiXiangQing.id = borrow.optString("id");
@@ -448,6 +452,9 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(isFresh){
+							swipeRefreshLayout.setRefreshing(false);
+						}
 					}
 				} else {
 					showToast(msg);

@@ -198,6 +198,12 @@ public class RegisterActivity02 extends CommonActivity implements View.OnClickLi
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	/** 进行登录 **/
 	private void Login() {
 
@@ -246,7 +252,7 @@ public class RegisterActivity02 extends CommonActivity implements View.OnClickLi
 										"."));
 						// 银行卡信息
 						JSONArray array = object.optJSONArray("bankList");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject ob = array.optJSONObject(i);
 							SafetyInfo.setBankName(ob.optString("bankName"));
 							SafetyInfo.setBankInfo(ob.optString("bankNo"));

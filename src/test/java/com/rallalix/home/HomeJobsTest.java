@@ -104,6 +104,27 @@ public class HomeJobsTest {
         assertEquals("赢计划A1002", host.text(R.id.tv_biao_name));
     }
 
+    /**
+     * A reload without a recommended product or notices, then one whose answer is not JSON: the
+     * home keeps what it shows, the ticker goes on and the spinner ends.
+     */
+    @Test
+    public void aReloadWithoutAProductOrWithABrokenAnswerKeepsTheHomeAndEndsTheSpinner() {
+        host.startApp();
+        PlatformServer.answerNext("invest/recommendTender.html", "{\"result\":true,\"msg\":\"\",\"articleList\":[],"
+                + "\"bannerList\":[{\"picPath\":\"/image/banner/1.png\",\"url\":\"\"}]}");
+        assertTrue(pull() > 0);
+        host.waitFor("the reload to end the spinner", () -> offset() == 0, 10000);
+        assertEquals("赢计划A1002", host.text(R.id.tv_biao_name));
+        PlatformServer.answerNext("invest/recommendTender.html", "<html>502 Bad Gateway</html>");
+        assertTrue(pull() > 0);
+        host.waitFor("the reload to end the spinner", () -> offset() == 0, 10000);
+        assertEquals("数据异常,请稍后再试", host.toast());
+        TextView ticker = host.view(R.id.tv_change);
+        String shown = ticker.getText().toString();
+        host.waitFor("the next notice", () -> !ticker.getText().toString().equals(shown), 5000);
+    }
+
     @Test
     public void toubiaoAsksForLoginFirstThenOpensTheProductsDetail() {
         PlatformServer.account("u7buy");
@@ -173,6 +194,21 @@ public class HomeJobsTest {
             assertFalse(shadowOf(host.dialog()).isCancelable());
         } finally {
             GlobalVariable.getInstance().isNoftfy = false;
+            PlatformServer.setAppVersion("1.0.0", "1.0.0", "https://app.lending.example/mobile/htm/download.htm");
+        }
+    }
+
+    /** An installed 1.10.0 is newer than 1.9.0: no update is asked for. */
+    @Test
+    public void versionsCompareByTheirParts() {
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+            PlatformServer.setAppVersion("1.9.0", "1.10.0", "https://app.lending.example/mobile/htm/download.htm");
+            host.startApp();
+            host.settle(1000);
+            assertNull(host.dialog());
+        } finally {
             PlatformServer.setAppVersion("1.0.0", "1.0.0", "https://app.lending.example/mobile/htm/download.htm");
         }
     }

@@ -62,6 +62,21 @@ public class MoneyJobsTest {
         host.waitForText("10150.00");
     }
 
+    /** The login ends on another device while the recharge screen is open: the code request sends the user to log in. */
+    @Test
+    public void anEndedLoginTakesTheRechargeCodeRequestToTheLoginScreen() {
+        PlatformServer.account("u18rch");
+        login("u18rch");
+        host.tap(R.id.layout_recharge);
+        host.waitFor(RechargeActivity.class);
+        host.waitForText("****");
+        PlatformServer.changePassword("u18rch", "pwd67890");
+        host.type(R.id.et_price, "150");
+        host.tap(R.id.bt_cacquire_number);
+        host.waitFor(com.rallalix.login.LoginActivity.class);
+        assertEquals("登录已失效，请重新登录", host.toast());
+    }
+
     @Test
     public void rechargeFromTheBuyScreenShowsTheNewBalanceThere() {
         PlatformServer.account("u10buy");

@@ -380,7 +380,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void telDialog(String msg,final String telNo){
-        AlertDialog.Builder builder = new AlertDialog.Builder(mBaseActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -530,14 +530,14 @@ public abstract class BaseActivity extends FragmentActivity {
                     CCLog.i("更新日志" + result);
                     if (code == 1) {
                         try {
-                            // An absent "versionNumber" object makes storeObject null.
-                            JSONObject storeObject = new JSONObject(result).optJSONObject("versionNumber");
+                            // An absent "versionNumber" object throws and lands in the catch: no dialog.
+                            JSONObject storeObject = new JSONObject(result).getJSONObject("versionNumber");
                             String limit = storeObject.optString("minVersionNumber");
                             String newest = storeObject.optString("versionNumber");
                             final String url = storeObject.optString("url");
                             String locationVeson = Utils.getVersionName(BaseActivity.this);
-                            int myLimit = locationVeson.compareTo(limit);
-                            int myreComp = locationVeson.compareTo(newest);
+                            int myLimit = compareVersion(locationVeson, limit);
+                            int myreComp = compareVersion(locationVeson, newest);
                             // Below the minimum version, the dialog has no dismiss button. Below
                             // only the newest, the user may postpone it.
                             if (myLimit < 0) {
@@ -556,6 +556,19 @@ public abstract class BaseActivity extends FragmentActivity {
 
     }
 
+
+    /** Compares two versions such as 1.10.0 and 1.9.0 part by part, as numbers. */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt("0" + x[i].replaceAll("\\D", "")) : 0,
+                    i < y.length ? Integer.parseInt("0" + y[i].replaceAll("\\D", "")) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
 
     private void showUpdateDialog(String version, String describe, final String url) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -633,7 +646,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         StatisticsInfo.setQuarterEarnAmount(json.optString("quarterEarnAmount"));
                         StatisticsInfo.setYearEarnAmount(json.optString("yearEarnAmount"));
                         // "account" is read with getJSONObject, so its absence throws and lands in
-                        // the catch. There, neither finish(true) nor finish(false) is called.
+                        // the catch, which reports finish(false).
                         JSONObject account = json.getJSONObject("account");
                         StatisticsInfo.setUseMoney(account.optString("useMoney"));
                         StatisticsInfo.setUseMoneyDisp(account.optString("useMoneyDisp"));
@@ -655,6 +668,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         mfinishBack.finish(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mfinishBack.finish(false);
                     }
                 } else {
                     showToast(msg);

@@ -369,7 +369,7 @@ public class Xutil {
         RequestParams params = new RequestParams(url);
         params.setUseCookie(true);
         params.setAutoResume(true); //设置是否在下载是自动断点续传
-        params.setSaveFilePath(IMG_FIRE);
+        params.setSaveFilePath(filepath); //空路径时存入 xUtils 的缓存
 
         Callback.Cancelable cancelable = x.http().get(params, callback);
         return cancelable;
