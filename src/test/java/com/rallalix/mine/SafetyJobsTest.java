@@ -308,4 +308,23 @@ public class SafetyJobsTest {
         opens(R.id.IV_location, SiteActivity.class);
         host.waitForText("暂无收货信息");
     }
+
+    @Test
+    public void aSecondTapBeforeTheCitiesShowDoesNotCount() {
+        safety("u19city", 3);
+        opens(R.id.IV_location, SiteActivity.class);
+        opens(R.id.bt_newshouhuo, NewSiteActivity.class);
+        opens(R.id.rl_city, MyCityActivity.class);
+        host.waitForText("北京");
+        android.widget.ListView list = host.view(R.id.list);
+        // the user taps 安徽 and, at once, 北京 on the province list that still shows
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        host.waitForText("合肥");
+        assertEquals("所在地区(市区)", host.text(R.id.tv_commonn_title_text));
+        host.tapRow(R.id.list, "合肥");
+        host.tapRow(R.id.list, "瑶海区");
+        host.waitFor(NewSiteActivity.class);
+        assertEquals("安徽省 合肥市 瑶海区", host.text(R.id.tv_MyArea));
+    }
 }

@@ -79,6 +79,10 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes the list of the current level, so that list must be the one
 				// behind the shown adapter.
+				// A tap on the list of the level before, while the next one loads, does not count.
+				if (parent.getAdapter() != (iscelete == 0 ? provinceadapter : iscelete == 1 ? cityadapter : areaadapter)) {
+					return;
+				}
 				switch (iscelete) {
 					case 0:
 						Province_str=provinlist.get(position).getName();
