@@ -361,6 +361,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 				out.write(temp);
 			}
 			jsonStr = out.toString();
+			inputStream.close();
 		} catch (IOException e) {
 		}
 		return jsonStr;
