@@ -42,7 +42,7 @@ public class WebViewActivity extends CommonActivity {
     // loaded and tv_loading keeps its layout visibility.
     if (SSLWebViewClient.setWebViewSSLCert()) {
       wb_webview.setHorizontalScrollBarEnabled(false);
-      wb_webview.removeJavascriptInterface("searchBoxJavaBredge_");
+      wb_webview.removeJavascriptInterface("searchBoxJavaBridge_");
       wb_webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
       WebSettings webSettings = wb_webview.getSettings();
       webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
