@@ -12,7 +12,7 @@ public class PinyinComparator implements Comparator<CityBean>{
           
             // "#"排在最后，其余按compareTo方法比较  
     		if(o2.getSortLetter().equals("#")){
-                return -1;
+                return o1.getSortLetter().equals("#") ? 0 : -1;
     		}else if(o1.getSortLetter().equals("#")){  
     			return 1;
     		}else{
