@@ -213,7 +213,7 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 								tv_isno.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
 							} else if (!list.isEmpty()) {
-								tv_isno.setText(getResources().getString(R.string.loading_text));
+								tv_isno.setText(context.getResources().getString(R.string.loading_text));
 								listview.setVisibility(View.VISIBLE);
 								tv_isno.setVisibility(View.GONE);
 
