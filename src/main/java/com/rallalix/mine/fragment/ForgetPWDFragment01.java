@@ -144,6 +144,15 @@ public class ForgetPWDFragment01 extends Fragment implements View.OnClickListene
         mTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Else the countdown goes on ticking into the views of a page that is gone.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     /**
      * 获取验证码
      */

@@ -138,6 +138,15 @@ public class ForgetPWDFragment03 extends Fragment implements View.OnClickListene
         mTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Else the countdown goes on ticking into the views of a page that is gone.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     /*
     * 获取验证码
     * */

@@ -148,6 +148,15 @@ public class ForgetPWDFragment04 extends Fragment implements View.OnClickListene
         count.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Else the countdown goes on ticking into the views of a page that is gone.
+        if (count != null) {
+            count.cancel();
+        }
+    }
+
     /*
     * 获取验证码
     * */
