@@ -31,7 +31,7 @@ import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
 /**
- * Loads all of the user's 红包 in one request and shows either the list or 暂无数据.
+ * Loads all of the user's 红包 in one request and shows the list, 暂无数据, or why the request failed.
  */
 public class MineYouHuiQuanFragment01 extends Fragment {
 
@@ -77,7 +77,8 @@ public class MineYouHuiQuanFragment01 extends Fragment {
 
                 try {
 
-                    // Any other result sends no message, so the loading text stays on screen.
+                    // Any other result (a failed request or a body that is not JSON) shows its
+                    // message in place of the loading text.
                     if (result == 1) {
                         JSONObject json = new JSONObject(all);
                         int totalNum = json.optInt("total");
@@ -130,9 +131,11 @@ public class MineYouHuiQuanFragment01 extends Fragment {
                         // UI updates go through the handler, which runs on the thread that built
                         // this fragment.
                         handler.sendEmptyMessage(1);
+                    } else {
+                        tv_noInfo.setText(com);
                     }
                 } catch (JSONException e) {
-                    // A malformed body sends no message; the loading text stays.
+                    // Not reached for a malformed body: Xutil has parsed it and gives result 0.
                     e.printStackTrace();
                 }
 

@@ -75,7 +75,8 @@ public class MineYouHuiQuanFragment02 extends Fragment {
 
                 try {
 
-                    // Any other result sends no message, so the loading text stays.
+                    // Any other result (a failed request or a body that is not JSON) shows its
+                    // message in place of the loading text.
                     if (result == 1) {
                         JSONObject json = new JSONObject(all);
                         int totalNum = json.optInt("total");
@@ -127,9 +128,11 @@ public class MineYouHuiQuanFragment02 extends Fragment {
                         // Hands the list to the handler, which runs on the thread that built this
                         // fragment.
                         handler.sendEmptyMessage(1);
+                    } else {
+                        tv_noInfo.setText(com);
                     }
                 } catch (JSONException e) {
-                    // A malformed body sends no message; the loading text stays.
+                    // Not reached for a malformed body: Xutil has parsed it and gives result 0.
                     e.printStackTrace();
                 }
 
