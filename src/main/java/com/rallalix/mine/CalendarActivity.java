@@ -101,6 +101,8 @@ public class CalendarActivity extends CommonActivity implements View.OnClickList
 		for (int i = 0; i < num; i++) {
 			mdateinfo.add(0.0);
 		}
+		// This request's list: an answer that comes after a later getInfo replaced it is dropped.
+		final List<Double> info = mdateinfo;
 
 		RequestParams params = new RequestParams(
 				URLs.WX_HOST + "member/collectionCalendar.html");
@@ -113,7 +115,7 @@ public class CalendarActivity extends CommonActivity implements View.OnClickList
 				try {
 					// On any other code the views keep their old values, although mdateinfo
 					// already holds the zeroed list.
-					if (code == 1) {
+					if (code == 1 && info == mdateinfo) {
 						JSONObject obj = new JSONObject(result);
 						amountInterest = obj.optDouble("amountInterest");
 						amountRepayment = obj.optDouble("amountRepayment");

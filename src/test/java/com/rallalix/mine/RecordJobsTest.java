@@ -146,4 +146,19 @@ public class RecordJobsTest {
         assertEquals("还款", host.text(R.id.tv_commonn_title_text));
         assertTrue(host.shows("暂无需要还款的项目"));
     }
+
+    /** This month's answer, come late after the user moved on to the next month, shows nowhere. */
+    @Test
+    public void calendarKeepsTheShownMonthsAmountsWhenAnEarlierMonthsAnswerComesLate() {
+        PlatformServer.account("u21cal");
+        PlatformServer.invest("u21cal", "1007", 1000, 0, 7); // repaid today: 1001.25
+        login("u21cal");
+        PlatformServer.delayNext("member/collectionCalendar.html", 3000);
+        host.tap(R.id.calendar);
+        host.waitFor(CalendarActivity.class);
+        host.tap(R.id.nextMonth);
+        host.waitFor("both answers", () -> PlatformServer.quietFor() >= 500, 10000);
+        assertEquals("0.0", host.text(R.id.tv_haveSoulte));
+        assertEquals("0.0", host.text(R.id.tv_DaySoulte));
+    }
 }
