@@ -278,7 +278,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
      * Loads capital through refreshCapital and fills the four money fields. This happens only when
      * the request succeeds and the sign status is 0. Otherwise the fields keep whatever they
      * showed before. isFresh is true only for pull-to-refresh, and only then is the spinner
-     * cleared here.
+     * cleared here, whether the figures loaded or not.
      */
     private void getTest(final boolean isFresh) {
         refreshCapital(new BaseActivity.FinishBack() {
@@ -295,16 +295,15 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
                         // bare formatted amount.
                         all_propertys.setText(String.valueOf(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getTotal()))) + "元");
 
-                        if (isFresh){
-                            swipeRefreshLayout.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
-                            }, 500);
-                        }
-
                     }
+                }
+                if (isFresh){
+                    swipeRefreshLayout.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }, 500);
                 }
             }
         });

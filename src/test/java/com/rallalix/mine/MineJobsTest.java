@@ -159,4 +159,19 @@ public class MineJobsTest {
         host.waitFor(HelpCentreActivity.class);
         assertEquals("提交成功，感谢您的反馈", host.toast());
     }
+
+    /** A pull whose figures fail to load says so and ends its spinner, as one that loads them does. */
+    @Test
+    public void pullToRefreshEndsItsSpinnerWhenTheFiguresFailToLoad() {
+        PlatformServer.account("u21pull");
+        host.startApp();
+        host.login("u21pull", "pwd12345");
+        host.waitForText("10000.00元");
+        PlatformServer.answerNext("member/investHandleMoney.html", null);
+        View pull = host.view(R.id.swipeRefreshLayout);
+        host.drag(pull, 300, 50, 300, 600);
+        host.waitFor("the failure", () -> "网络连接超时,请稍后再试".equals(host.toast()), 10000);
+        host.waitFor("spinner gone", () -> ((android.view.ViewGroup) pull).getChildAt(0).getTranslationY() == 0, 3000);
+        assertEquals("10000.00", host.text(R.id.remaining));
+    }
 }
