@@ -107,7 +107,8 @@ public class SafetyActivity extends CommonActivity implements View.OnClickListen
                         JSONArray banklist = er.optJSONArray("bankList");
                         // Each entry overwrites the stored bank name and number, so when there are
                         // several cards the last one in the array is kept.
-                        for (int i = 0; i < banklist.length(); i++) {
+                        // An answer for a user with no card may have no array at all.
+                        for (int i = 0; banklist != null && i < banklist.length(); i++) {
                             JSONObject ob = banklist.optJSONObject(i);
                             SafetyInfo.setBankName(ob.optString("bankName"));
                             SafetyInfo.setBankInfo((ob.optString("bankNo")));

@@ -308,4 +308,16 @@ public class SafetyJobsTest {
         opens(R.id.IV_location, SiteActivity.class);
         host.waitForText("暂无收货信息");
     }
+
+    /** An answer with no bank list, as for a user who has bound no card, still fills the other rows. */
+    @Test
+    public void safetyCentreFillsItsRowsWhenTheAnswerHasNoBankList() {
+        String phone = login("u21nobank", 1);
+        PlatformServer.answerNext("member/memberInfo.html", "{\"result\":true,\"msg\":\"\",\"bindingBank\":false,"
+                + "\"hasPayPwd\":false,\"user\":{\"userName\":\"u21nobank\",\"realName\":\"王五\","
+                + "\"cardId\":\"110101199203034567\",\"mobilePhone\":\"" + phone + "\",\"hideEmail\":\"\"}}");
+        toSafety();
+        assertEquals("王*\t(已认证)", host.text(R.id.tv_name_safe));
+        assertEquals("未绑定", host.text(R.id.tv_bank));
+    }
 }
