@@ -106,9 +106,10 @@ public class WithdrawDepositActivity extends CommonActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// An isBackbtn extra of 1 closes this screen as well. Any other value leaves it open, and
+		// An isBackbtn extra of 1 closes this screen as well, as does a gate that ends with no
+		// result (the user left it). Any other value leaves it open, and
 		// onResume checks the gates again.
-		int isback=data.getExtras().getInt("isBackbtn");
+		int isback=data==null?1:data.getExtras().getInt("isBackbtn");
 		if(isback==1){
 			finish();
 		}
@@ -125,6 +126,12 @@ public class WithdrawDepositActivity extends CommonActivity implements
 			@Override
 			public void finish(int state, String msg, String page) {
 				CCLog.i(state + ":" + msg + ":" + page);
+				// Without the balance and limits no amount can be checked: say why and close.
+				if (state != 1) {
+					showToast(msg);
+					WithdrawDepositActivity.this.finish();
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(page);
 

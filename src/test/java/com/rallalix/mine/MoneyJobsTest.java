@@ -199,4 +199,15 @@ public class MoneyJobsTest {
         host.back();
         host.waitFor(MineActivity.class);
     }
+
+    /** When the balance and limits fail to load, withdrawal says so and closes, rather than check an amount against nothing. */
+    @Test
+    public void withdrawClosesWithTheMessageWhenItsFiguresFailToLoad() {
+        PlatformServer.account("u21wdfail");
+        login("u21wdfail");
+        PlatformServer.answerNext("pay/cashInfo.html", null);
+        host.tap(R.id.layout_withdraw_deposit);
+        host.waitFor("the failure", () -> "网络连接超时,请稍后再试".equals(host.toast()), 10000);
+        host.waitFor(MineActivity.class);
+    }
 }
