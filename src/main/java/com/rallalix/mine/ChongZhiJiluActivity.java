@@ -79,7 +79,8 @@ public class ChongZhiJiluActivity extends CommonActivity implements XListView.IX
         chongzhi_layout = (RelativeLayout) findViewById(R.id.chongzhi_layout);
         listview.setXListViewListener(this);
         listview.setPullRefreshEnable(true);// 刷新
-        listview.setPullLoadEnable(true); // 加载
+        // 加载: only once a first page has made the list; its answer turns it on while pages remain
+        listview.setPullLoadEnable(false);
         setTitle("充值记录");
 
         super.onCreate(savedInstanceState);

@@ -44,9 +44,9 @@ public class NewSiteActivity extends CommonActivity implements View.OnClickListe
 
 	/**
 	 * Province_str starts as "" because getinfo tests it against "" to require a region. City_str
-	 * and Area_str start as null until a region is picked.
+	 * and Area_str start as "" too, so a first pick that lacks one leaves the label unset.
 	 */
-	String Province_str = "", City_str, Area_str;
+	String Province_str = "", City_str = "", Area_str = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

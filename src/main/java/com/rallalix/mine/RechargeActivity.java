@@ -65,6 +65,12 @@ public class RechargeActivity extends CommonActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        count.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void topDefineCancel() {
         super.topDefineCancel();
         finish();
@@ -109,8 +115,9 @@ public class RechargeActivity extends CommonActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bundle bundle = data.getExtras();
-        int isback = bundle.getInt("isBackbtn");
+        // an auth screen that ends with no result was left by the user, as with isBackbtn 1
+        Bundle bundle = data == null ? null : data.getExtras();
+        int isback = bundle == null ? 1 : bundle.getInt("isBackbtn");
         if (isback == 1) {
             this.finish();
         }
@@ -232,6 +239,10 @@ public class RechargeActivity extends CommonActivity implements
                     JSONObject object = new JSONObject(result);
 
                     JSONObject ob = object.optJSONObject("accountBank");
+                    // none until a card is bound (onResume has opened its screen then)
+                    if (ob == null) {
+                        return;
+                    }
                     bankurl = ob.optString("picPath");
                     tv_ChongzhiBank_cd.setText(Utils.parseIDCard(ob.optString("bankNo")));
                     CCLog.i("下载图片https://app.lending.example" + bankurl);
