@@ -80,6 +80,12 @@ public class BankauthenticationActivity extends CommonActivity implements View.O
 	}
 
 	@Override
+	protected void onDestroy() {
+		count.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void resetLayout() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.bank_authentication);
 		SupportDisplay.resetAllChildViewParam(layout);
@@ -300,7 +306,7 @@ public class BankauthenticationActivity extends CommonActivity implements View.O
 				bank_province = "";
 			if (bank_province.contains("香港"))
 				bank_province = "";
-			if (bank_province != "")
+			if (!"".equals(bank_province))
 				bank_province += "省";
 			else
 				bank_province = "";
@@ -308,10 +314,12 @@ public class BankauthenticationActivity extends CommonActivity implements View.O
 			bank.setText(bunde.getString("bank_name") + "(" + bank_province
 					+ bank_city + "市" + Area_str + ")");
 		}
-		// This only resets the label. bankid, bank_province and bank_city keep the values from the
-		// previous pick.
-		if ("".equals(bunde.getString("City_str")))
+		// This resets the label, and bank_city so that the checks ask for a pick again. bankid and
+		// bank_province keep the values from the previous pick until the next one.
+		if ("".equals(bunde.getString("City_str"))) {
 			bank.setText("请选择银行");
+			bank_city = "";
+		}
 
 		CCLog.e(bunde.getString("bank_name") + ":" + bank_province + ":"
 				+ bank_city);

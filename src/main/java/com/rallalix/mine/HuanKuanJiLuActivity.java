@@ -94,6 +94,9 @@ public class HuanKuanJiLuActivity extends CommonActivity {
 							listview.setVisibility(View.GONE);
 							huikuan_layout.setVisibility(View.GONE);
 						} else {
+							tv_huankuangno.setVisibility(View.GONE);
+							listview.setVisibility(View.VISIBLE);
+							huikuan_layout.setVisibility(View.VISIBLE);
 							listview.setAdapter(new ChongzhiApadter(
 									HuanKuanJiLuActivity.this.list,
 									HuanKuanJiLuActivity.this));

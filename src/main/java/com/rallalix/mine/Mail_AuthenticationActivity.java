@@ -51,6 +51,12 @@ public class Mail_AuthenticationActivity extends CommonActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		count.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void resetLayout() {
 		RelativeLayout re = (RelativeLayout) findViewById(R.id.mail_authention);
 		SupportDisplay.resetAllChildViewParam(re);
@@ -155,6 +161,9 @@ public class Mail_AuthenticationActivity extends CommonActivity implements
 						e.printStackTrace();
 					}
 				} else {
+					// nothing was sent: the button opens again at once
+					count.cancel();
+					count.onFinish();
 					showToast("操作失败");
 				}
 

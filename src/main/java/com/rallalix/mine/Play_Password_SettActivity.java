@@ -63,6 +63,12 @@ public class Play_Password_SettActivity extends CommonActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        count.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // This only hides the old-password field, the forgot link, their layout and the divider;
