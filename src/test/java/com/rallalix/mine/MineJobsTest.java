@@ -160,7 +160,10 @@ public class MineJobsTest {
         assertEquals("提交成功，感谢您的反馈", host.toast());
     }
 
-    /** A pull whose figures fail to load says so and ends its spinner, as one that loads them does. */
+    /**
+     * A pull whose figures fail to load says so and ends its spinner, as one that loads them does;
+     * so does one whose answer lacks the account's figures.
+     */
     @Test
     public void pullToRefreshEndsItsSpinnerWhenTheFiguresFailToLoad() {
         PlatformServer.account("u21pull");
@@ -171,6 +174,11 @@ public class MineJobsTest {
         View pull = host.view(R.id.swipeRefreshLayout);
         host.drag(pull, 300, 50, 300, 600);
         host.waitFor("the failure", () -> "网络连接超时,请稍后再试".equals(host.toast()), 10000);
+        host.waitFor("spinner gone", () -> ((android.view.ViewGroup) pull).getChildAt(0).getTranslationY() == 0, 3000);
+        assertEquals("10000.00", host.text(R.id.remaining));
+        PlatformServer.answerNext("member/investHandleMoney.html", "{\"result\":true,\"msg\":\"\",\"signStatus\":\"0\"}");
+        host.drag(pull, 300, 50, 300, 600);
+        assertTrue(((android.view.ViewGroup) pull).getChildAt(0).getTranslationY() > 0);
         host.waitFor("spinner gone", () -> ((android.view.ViewGroup) pull).getChildAt(0).getTranslationY() == 0, 3000);
         assertEquals("10000.00", host.text(R.id.remaining));
     }
