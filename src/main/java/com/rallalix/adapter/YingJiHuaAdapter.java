@@ -16,6 +16,7 @@ import com.rallalix.base.LiCaiInfo;
 import com.rallalix.common.base.SupportDisplay;
 import com.laolang.rallalix.common.view.circleprogress.DonutProgress;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +43,8 @@ public class YingJiHuaAdapter extends BaseAdapter{
 	
 	Context mcontext;
 	List<LiCaiInfo> mList=null;
+	/** The running timers of mList's rows, cancelled when the list is replaced or the screen ends. */
+	List<CountDownTimer> timers=new ArrayList<CountDownTimer>();
 	
 	public YingJiHuaAdapter(Context mcontext){
 		this.mcontext=mcontext;
@@ -55,13 +58,23 @@ public class YingJiHuaAdapter extends BaseAdapter{
 		// pass.
 		for (int i=0;i<mList.size();i++){
 			if(mList.get(i).haveTime >0){
-				new TimeCount(mList.get(i).haveTime, 1000, i).start();
+				timers.add(new TimeCount(mList.get(i).haveTime, 1000, i).start());
 			}
 		}
 	}
+	
+	/**
+	 * Stops every row's timer; the screen calls it when it ends or replaces this adapter.
+	 */
+	public void cancelTimers(){
+		for (CountDownTimer timer : timers){
+			timer.cancel();
+		}
+		timers.clear();
+	}
 	/**
 	 * Holds a position, not the item, so each tick writes to whatever entry sits at that index in
-	 * mList.
+	 * mList; the timers are cancelled whenever mList is replaced.
 	 */
 	class TimeCount extends CountDownTimer {
 	    
@@ -127,7 +140,7 @@ public class YingJiHuaAdapter extends BaseAdapter{
 
 	
 	public void refresh(List<LiCaiInfo> list){
-		this.mList=list;
+		setmList(list);
 		
 		notifyDataSetChanged();
 	}
@@ -236,9 +249,16 @@ public class YingJiHuaAdapter extends BaseAdapter{
 		return mList;
 	}
 	/**
-	 * Unlike refresh, this does not call notifyDataSetChanged; the caller must.
+	 * Unlike refresh, this does not call notifyDataSetChanged; the caller must. The old rows'
+	 * timers stop and the new rows with time left get theirs.
 	 */
 	public void setmList(List<LiCaiInfo> mList) {
+		cancelTimers();
 		this.mList = mList;
+		for (int i=0;i<mList.size();i++){
+			if(mList.get(i).haveTime >0){
+				timers.add(new TimeCount(mList.get(i).haveTime, 1000, i).start());
+			}
+		}
 	}
 }

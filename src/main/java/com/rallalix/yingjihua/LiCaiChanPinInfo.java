@@ -83,6 +83,11 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		// Until the product's details have come, the amount and the purchase have no limits to
+		// go by, so a tap does nothing.
+		if (mLiCaiXiangQing == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.rl_xiangqing_raw:

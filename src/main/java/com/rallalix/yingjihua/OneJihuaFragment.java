@@ -77,7 +77,8 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
         mListView1 = (XListView) getView().findViewById(R.id.LicaiListView);
         mListView1.setXListViewListener(this);
         mListView1.setPullRefreshEnable(true);
-        mListView1.setPullLoadEnable(true);
+        // Load-more comes on only with a first page that has more after it.
+        mListView1.setPullLoadEnable(false);
 
         // The first fetch is page 1 as a fresh load, so it builds the adapter.
         getInfo(pageNum, false);
@@ -156,6 +157,15 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The rows' countdowns end with the screen.
+        if (mLiCaiAdapter1 != null) {
+            mLiCaiAdapter1.cancelTimers();
+        }
+    }
+
     private void getInfo(final int page, final boolean isLoadMore) {
         RequestParams params = new RequestParams(
                 URLs.WX_HOST + "invest/investList.html");
@@ -176,6 +186,10 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
                     @Override
                     public void finish(int code, String msg, String result) {
                         CCLog.i("返回借款标-分页查询(趣豆计划)【page："+page+"】【JSon】" + result.toString());
+                        // The user has left the screen: there is nothing to show the answer on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Code 0 reports the failure and stops the list indicators. Code 1 parses
                         // the response. Any other code leaves the list, the indicators and pageNum
                         // as they are.
@@ -215,10 +229,10 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
                                     }
                                     long nowTime = json.optLong("nowTime");
 
-                                    // Recommended items go in ahead of the page rows each time a
-                                    // response is parsed.
+                                    // Recommended items go in ahead of the page rows of a first
+                                    // load or refresh; a later page does not add them again.
                                     JSONArray recommendList = json.optJSONArray("recommendList");
-                                    if (null != recommendList) {
+                                    if (null != recommendList && !isLoadMore) {
                                         for (int i = 0; i < recommendList
                                                 .length();i++) {
                                             JSONObject item = recommendList
@@ -308,11 +322,18 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
                                     } else {
                                         // If the first page comes back with no rows at all, the
                                         // retry text is shown and any adapter already on the list
-                                        // is left in place.
+                                        // is given the empty list, so its old rows go.
                                         if (mlist1.isEmpty()) {
                                             tv_loadingInfo.setText("加载失败，请重新进入");
                                             tv_loadingInfo.setVisibility(View.VISIBLE);
+                                            if (mLiCaiAdapter1 != null) {
+                                                mLiCaiAdapter1.refresh(mlist1);
+                                            }
                                         } else {
+                                            // The adapter it replaces stops its rows' timers.
+                                            if (mLiCaiAdapter1 != null) {
+                                                mLiCaiAdapter1.cancelTimers();
+                                            }
                                             mLiCaiAdapter1 = new YingJiHuaAdapter(
                                                     context,
                                                     mlist1);
@@ -426,7 +447,7 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
 
     /**
      * Fetches the investment rule for a category 2 item. It combines the item's own fields with
-     * the rule response into mLimitsBuyInfo.
+     * the rule response into mLimitsBuyInfo and opens the purchase screen with it.
      */
     private void getInPutToNextDo(final LiCaiInfo mLiCaiInfo) {
         ApiAccess.showCustomProgress(getActivity(), "正在生成,请稍候...", false);
@@ -471,6 +492,11 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
                                 mLimitsBuyInfo.canUseRate = json.optBoolean("canUseRate");
                                 mLimitsBuyInfo.redPacketsRule = json.optString("redPacketsRule");
                                 mLimitsBuyInfo.canUseRedEnvelope = json.optBoolean("canUseRedEnvelope");
+                                // The purchase screen takes it from here, as from the detail screen.
+                                Intent intent = new Intent(context, LiCaiBuy.class);
+                                intent.putExtra("mLimitsBuyInfo", mLimitsBuyInfo);
+                                intent.putExtra("buypwd", "");
+                                getActivity().startActivity(intent);
 
                             } catch (Exception e) {
                             }

@@ -76,7 +76,7 @@ import org.xutils.http.RequestParams;
 			mListView1 = (XListView) getView().findViewById(R.id.LicaiListView);
 			mListView1.setXListViewListener(this);
 			mListView1.setPullRefreshEnable(true); // 设置可下拉刷新
-			mListView1.setPullLoadEnable(true); // 设置可上拉加载
+			mListView1.setPullLoadEnable(false); // 有下一页的第一页到达后才可上拉加载
 
 			// The first load works like a refresh, which builds the adapter and sets the item
 			// click handling.
@@ -118,6 +118,15 @@ import org.xutils.http.RequestParams;
 	            }
 	        }).start();
 	    }
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// The rows' countdowns end with the screen.
+			if(mLiCaiAdapter1 != null){
+				mLiCaiAdapter1.cancelTimers();
+			}
+		}
 		@SuppressLint("HandlerLeak") 
 	    private Handler mHandler = new Handler() {
 	        @Override
@@ -162,6 +171,10 @@ import org.xutils.http.RequestParams;
 				@Override
 				public void finish(int code, String msg, String result) {
 					CCLog.i("返回借款标-分页查询(趣豆计划)【page："+page+"】【JSon】"+result.toString());
+				// The user has left the screen: there is nothing to show the answer on.
+				if (!isAdded()) {
+					return;
+				}
 					if (code == 0) {
 						// Stop the header and footer animations even when the request fails.
 						onLoad();//当刷新失败时，取消动画
@@ -199,7 +212,7 @@ import org.xutils.http.RequestParams;
 								long nowTime = json.optLong("nowTime");//从服务器获取当前时间
 								//推荐列表拼接到集合前面
 					            JSONArray recommendList = json.optJSONArray("recommendList");
-					            if (recommendList != null) {
+					            if (recommendList != null && !isLoadMore) {// 只在第一页前面，加载更多时不再拼接
 					            	for (int i = 0; i < recommendList.length(); i++) {
 										JSONObject item = recommendList.optJSONObject(i);
 										LiCaiInfo mLiCaiInfo1 = new LiCaiInfo();
@@ -260,11 +273,18 @@ import org.xutils.http.RequestParams;
 								}
 								else{
 									// An empty first page shows the message in place of the list
-									// and leaves the adapter as it was.
+									// and hands the empty list to any adapter already shown.
 									if(mlist1.isEmpty()){
 										tv_loadingInfo.setText("加载失败，请重新进入");
 										tv_loadingInfo.setVisibility(View.VISIBLE);
+										if(mLiCaiAdapter1 != null){
+											mLiCaiAdapter1.refresh(mlist1);
+										}
 									}else{
+										// The adapter it replaces stops its rows' timers.
+										if(mLiCaiAdapter1 != null){
+											mLiCaiAdapter1.cancelTimers();
+										}
 										mLiCaiAdapter1 = new YingJiHuaAdapter(context,mlist1);
 										if(tv_loadingInfo.getVisibility()==View.VISIBLE){
 											// Put the loading text back before hiding the label,
@@ -340,7 +360,7 @@ import org.xutils.http.RequestParams;
 		 */
 		private void getInPutToNextDo(final LiCaiInfo mLiCaiInfo) {//后台不需要传标的金额
 			// Fetch the purchase rules for a category 2 item, then combine them with the item's
-			// own fields in mLimitsBuyInfo.
+			// own fields in mLimitsBuyInfo and open the purchase screen with it.
 			ApiAccess.showCustomProgress(getActivity(), "正在生成,请稍后...",false);
 			RequestParams params = new RequestParams(URLs.WX_HOST + "invest/investRule.html");//获取借款标规则
 			params.addBodyParameter("uuid",mLiCaiInfo.uuid);//标的uuid
@@ -372,6 +392,11 @@ import org.xutils.http.RequestParams;
 							mLimitsBuyInfo.canUseRate = json.optBoolean("canUseRate");//是否能使用加息券
 							mLimitsBuyInfo.redPacketsRule=json.optString("redPacketsRule");//红包使用规则
 							mLimitsBuyInfo.canUseRedEnvelope=json.optBoolean("canUseRedEnvelope");//是否能使用红包
+							// The purchase screen takes it from here, as from the detail screen.
+							Intent intent = new Intent(context, LiCaiBuy.class);
+							intent.putExtra("mLimitsBuyInfo", mLimitsBuyInfo);
+							intent.putExtra("buypwd", "");
+							getActivity().startActivity(intent);
 						} catch (Exception e) {
 						}
 					}

@@ -10,11 +10,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.laolang.rallalix.common.imagepager.ImagePagerActivity;
 import com.laolang.xlistview.XListView;
 import com.rallalix.Host;
 import com.rallalix.R;
+import com.rallalix.base.LiCaiInfo;
+import com.rallalix.home.HomeActivity;
 import com.rallalix.login.LoginActivity;
 
 import java.time.Duration;
@@ -65,6 +68,87 @@ public class ProductJobsTest {
         assertTrue(host.shows("操作失败，请先登录"));
         host.tap("确定");
         host.waitFor(LoginActivity.class);
+    }
+
+    @Test
+    public void aFailedFirstPageOffersNoNextPageAndAnEmptyOneLeavesNoOldRows() {
+        String[] paths = {"invest/investList.html", "invest/filmList.html"};
+        String empty = "{\"result\":true,\"msg\":\"\",\"nowTime\":0,\"data\":{\"list\":[],\"page\":{\"pages\":0}}}";
+        host.startApp();
+        PlatformServer.answerNext(paths[0], null);
+        PlatformServer.answerNext(paths[1], null);
+        host.tap(R.id.ll_bottom_licai);
+        host.waitFor(YingjihuaActivity.class);
+        host.waitFor("both failures", () -> PlatformServer.quietFor() >= 300 && host.toast() != null, 10000);
+        assertEquals("网络连接超时,请稍后再试", host.toast());
+        for (int tab = 0; tab < 2; tab++) {
+            host.tap(tab == 0 ? R.id.Tv_1 : R.id.Tv_2);
+            XListView list = products.list(tab);
+            assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
+            products.pull(list, false);
+            products.pull(list, true);
+            host.waitFor("the first page", () -> Products.names(list).size() >= 3, 10000);
+            assertEquals(tab == 0 ? "赢计划A1002" : "电影计划F2001", Products.names(list).get(0));
+
+            PlatformServer.answerNext(paths[tab], empty);
+            products.pull(list, true);
+            TextView info = ((YingjihuaActivity) host.top()).fragments[tab].getView().findViewById(R.id.tv_loadingInfo);
+            host.waitFor("the empty page", () -> "加载失败，请重新进入".equals(info.getText().toString()), 10000);
+            assertEquals(Arrays.asList(), Products.names(list));
+        }
+    }
+
+    @Test
+    public void countdownsStopWithTheListTheyCameWithAndWithTheScreen() {
+        host.startApp();
+        products.openLists();
+        host.tap(R.id.Tv_2);
+        XListView two = products.list(1);
+        LiCaiInfo before = item(two, "电影计划F2003");
+        products.pull(two, true);
+        host.waitFor("a new first page", () -> item(two, "电影计划F2003") != before, 10000);
+        LiCaiInfo shown = item(two, "电影计划F2003");
+        long left = before.haveTime, shownLeft = shown.haveTime;
+        host.settle(1500);
+        assertEquals(left, before.haveTime);
+        assertTrue(shown.haveTime < shownLeft);
+
+        host.tap(R.id.ll_bottom_home);
+        host.waitFor(HomeActivity.class);
+        left = shown.haveTime;
+        host.settle(1500);
+        assertEquals(left, shown.haveTime);
+    }
+
+    private static LiCaiInfo item(XListView list, String name) {
+        for (int p = 0; p < list.getCount(); p++) {
+            Object item = list.getItemAtPosition(p);
+            if (item instanceof LiCaiInfo && name.equals(((LiCaiInfo) item).name)) {
+                return (LiCaiInfo) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTrialProductOpensItsPurchaseFromEitherList() {
+        String trial = "{\"result\":true,\"msg\":\"\",\"nowTime\":0,\"data\":{\"list\":[{\"uuid\":\"uuid2001\",\"id\":\"2001\","
+                + "\"name\":\"体验计划T2001\",\"scales\":0,\"apr\":10.0,\"timeLimit\":2,\"borrowTimeType\":0,"
+                + "\"category\":2,\"account\":100000.0,\"putStartTime\":0}],\"page\":{\"pages\":1}}}";
+        host.startApp();
+        host.login("demo", "demo1234");
+        PlatformServer.answerNext("invest/investList.html", trial);
+        PlatformServer.answerNext("invest/filmList.html", trial);
+        products.openLists();
+        for (int tab = 0; tab < 2; tab++) {
+            host.tap(tab == 0 ? R.id.Tv_1 : R.id.Tv_2);
+            Products.tapRow(products.list(tab), "体验计划T2001");
+            host.waitFor(LiCaiBuy.class);
+            assertEquals("体验计划T2001", host.text(R.id.tv_mark_name));
+            host.back();
+            host.tap("确定");
+            host.waitFor(YingjihuaActivity.class);
+        }
     }
 
     @Test
@@ -152,6 +236,25 @@ public class ProductJobsTest {
         host.tap(R.id.confirm_btn);
         host.tap(R.id.bt_quren_buy);
         host.waitFor("the purchase", () -> "投资成功".equals(host.toast()), 10000);
+    }
+
+    @Test
+    public void aDetailThatDidNotComeTakesNoAmountAndNoPurchase() {
+        host.startApp();
+        host.login("demo", "demo1234");
+        products.openLists();
+        PlatformServer.answerNext("invest/borrowDetail.html", null);
+        Products.tapRow(products.list(0), "赢计划A1002");
+        host.waitFor(LiCaiChanPinInfo.class);
+        host.waitFor("the failure", () -> "网络连接超时,请稍后再试".equals(host.toast()), 10000);
+        String amount = host.text(R.id.et_touzi_num);
+        host.tap(R.id.bt_addNum);
+        host.tap(R.id.bt_subNum);
+        host.tap(R.id.et_touzi_num);
+        host.tap(R.id.bt_mashangtouzi);
+        assertEquals(amount, host.text(R.id.et_touzi_num));
+        assertEquals(null, host.dialog());
+        assertEquals(LiCaiChanPinInfo.class, host.top().getClass());
     }
 
     @Test
