@@ -32,7 +32,7 @@ public class LiCaiYouHuiQuan extends CommonActivity implements View.OnClickListe
 	private CommonRadioGroup TopCelectBar;
 	/**
 	 * Static so that setPagenu can reach it. It holds the pager of the most recently created
-	 * instance.
+	 * instance, until that instance is destroyed.
 	 */
 	private static ViewPager viewPaper;
 	private RadioButton button_2;
@@ -71,6 +71,15 @@ public class LiCaiYouHuiQuan extends CommonActivity implements View.OnClickListe
 
 		InitViewPaper();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static field must not keep this ended screen's pager and views.
+		if (viewPaper == findViewById(R.id.mainView)) {
+			viewPaper = null;
+		}
 	}
 
 	/**
@@ -178,7 +187,7 @@ public class LiCaiYouHuiQuan extends CommonActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Valid only after InitViewPaper has run on some instance.
+	 * Valid only after InitViewPaper has run on an instance that is not yet destroyed.
 	 */
 	public static void setPagenu(int num) {
 		viewPaper.setCurrentItem(num);

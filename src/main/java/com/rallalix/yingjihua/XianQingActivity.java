@@ -61,7 +61,7 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 	private RelativeLayout rl_touzi,rl_UNENtouzi;
 	/**
 	 * Static so that setPagenu can reach it. It holds the pager of the activity that last ran
-	 * InitViewPaper.
+	 * InitViewPaper, until that activity is destroyed.
 	 */
 	private static ViewPager viewPaper;
 	private String str_touzi_num,uuid,name;
@@ -119,6 +119,14 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
         	iSFull(true);
         }
 		this.InitViewPaper();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static field must not keep this ended activity's pager and views.
+		if (viewPaper == findViewById(R.id.mainView)) {
+			viewPaper = null;
+		}
 	}
 	/**
 	 * Result 1002 carries the edited amount back under the key it arrived with.
@@ -280,7 +288,8 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 	
 	
 	/**
-	 * Valid only after InitViewPaper has run. num must lie between 0 and 2.
+	 * Valid only after InitViewPaper has run, while that activity is not yet destroyed. num must
+	 * lie between 0 and 2.
 	 */
 	public static void setPagenu(int num){
 		viewPaper.setCurrentItem(num);

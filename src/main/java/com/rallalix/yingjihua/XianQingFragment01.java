@@ -54,7 +54,7 @@ public class XianQingFragment01 extends Fragment implements XianQingActivity.OnM
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				web_content.loadDataWithBaseURL("",HTMLContent_HTML, "text/html",  "UTF-8", "");
+				web_content.loadDataWithBaseURL("",HTML_HEADER + HTMLContent_HTML + "</body>", "text/html",  "UTF-8", "");
 				 CCLog.i("【HTML】"+HTML_HEADER + HTMLContent_HTML + "</body>");
 				break;
 			}
