@@ -52,15 +52,7 @@ public class YingJiHuaAdapter extends BaseAdapter{
 	
 	public YingJiHuaAdapter(Context mcontext ,List<LiCaiInfo> list){
 		this.mcontext=mcontext;
-		this.mList=list;	
-		
-		// Only rows with time left get a timer, ticking once a second until haveTime milliseconds
-		// pass.
-		for (int i=0;i<mList.size();i++){
-			if(mList.get(i).haveTime >0){
-				timers.add(new TimeCount(mList.get(i).haveTime, 1000, i).start());
-			}
-		}
+		setmList(list);
 	}
 	
 	/**
@@ -255,6 +247,8 @@ public class YingJiHuaAdapter extends BaseAdapter{
 	public void setmList(List<LiCaiInfo> mList) {
 		cancelTimers();
 		this.mList = mList;
+		// Only rows with time left get a timer, ticking once a second until haveTime milliseconds
+		// pass.
 		for (int i=0;i<mList.size();i++){
 			if(mList.get(i).haveTime >0){
 				timers.add(new TimeCount(mList.get(i).haveTime, 1000, i).start());

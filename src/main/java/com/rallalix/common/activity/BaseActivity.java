@@ -561,13 +561,17 @@ public abstract class BaseActivity extends FragmentActivity {
     private static int compareVersion(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt("0" + x[i].replaceAll("\\D", "")) : 0,
-                    i < y.length ? Integer.parseInt("0" + y[i].replaceAll("\\D", "")) : 0);
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
             if (d != 0) {
                 return d;
             }
         }
         return 0;
+    }
+
+    /** The number of a version's i-th part; 0 where it has no such part. */
+    private static int versionPart(String[] parts, int i) {
+        return i < parts.length ? Integer.parseInt("0" + parts[i].replaceAll("\\D", "")) : 0;
     }
 
     private void showUpdateDialog(String version, String describe, final String url) {
