@@ -77,7 +77,7 @@ public class HomeActivity extends CommonActivity implements OnClickListener {
 		// it, so its findViewById calls resolve against activity_home.
 		mTopDefineCancel = true;
 		setContentView(R.layout.activity_home);
-		setFooterType(1);
+		setFooterType(FOOTER_TYPE_HOME);
 		setNoBack();
 		setTitle("示例影视─网络大电影+金融创新基地");
 		super.onCreate(savedInstanceState);

@@ -13,7 +13,7 @@ public class HuodongActivity extends CommonActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_shop);
-        setFooterType(3);
+        setFooterType(FOOTER_TYPE_SHOP);
         setNoBack();
         setTitle("活动");
         super.onCreate(savedInstanceState);
