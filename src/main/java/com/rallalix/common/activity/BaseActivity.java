@@ -535,14 +535,14 @@ public abstract class BaseActivity extends FragmentActivity {
                             String limit = storeObject.optString("minVersionNumber");
                             String newest = storeObject.optString("versionNumber");
                             final String url = storeObject.optString("url");
-                            String locationVeson = Utils.getVersionName(BaseActivity.this);
-                            int myLimit = compareVersion(locationVeson, limit);
-                            int myreComp = compareVersion(locationVeson, newest);
+                            String localVersion = Utils.getVersionName(BaseActivity.this);
+                            int limitCompare = compareVersion(localVersion, limit);
+                            int newestCompare = compareVersion(localVersion, newest);
                             // Below the minimum version, the dialog has no dismiss button. Below
                             // only the newest, the user may postpone it.
-                            if (myLimit < 0) {
+                            if (limitCompare < 0) {
                                 showUpdateDialogTwo(newest, "你的版本太低，更新后才能继续使用", url);
-                            } else if (myreComp < 0) {
+                            } else if (newestCompare < 0) {
                                 showUpdateDialog(newest, "发现可以更新的版本", url);
                             }
                         } catch (JSONException e) {
