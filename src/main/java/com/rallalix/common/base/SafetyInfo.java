@@ -146,8 +146,8 @@ public class SafetyInfo extends SharedPreferenceAccesser{
 		return getStringData(BaseApplacation.getInstance(), "realName");
 	}
 
-	public static void setRealName(String userName) {
-		saveStringData(BaseApplacation.getInstance(), "realName", userName);
+	public static void setRealName(String realName) {
+		saveStringData(BaseApplacation.getInstance(), "realName", realName);
 	}
 
 	/**清除所有数据（保留用户名）*/
