@@ -326,8 +326,7 @@ public class Xutil {
                 params.addQueryStringParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().get(params, callback);
-        return cancelable;
+        return x.http().get(params, callback);
     }
 
     public static<T> Callback.Cancelable Post(String url, Map<String, Object> map, MyCallBack<T> callback) {
@@ -338,8 +337,7 @@ public class Xutil {
                 params.addParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().post(params, callback);
-        return cancelable;
+        return x.http().post(params, callback);
     }
 
     public static <T> Callback.Cancelable UpLoadFile(String url, Map<String, Object> map, MyCallBack<T> callback) {
@@ -352,8 +350,7 @@ public class Xutil {
         }
         params.setMultipart(true);
         // 文件需放在请求体中上传
-        Callback.Cancelable cancelable = x.http().post(params, callback);
-        return cancelable;
+        return x.http().post(params, callback);
     }
 
 
@@ -371,8 +368,7 @@ public class Xutil {
         params.setAutoResume(true); //设置是否在下载是自动断点续传
         params.setSaveFilePath(filepath); //空路径时存入 xUtils 的缓存
 
-        Callback.Cancelable cancelable = x.http().get(params, callback);
-        return cancelable;
+        return x.http().get(params, callback);
     }
 
 
