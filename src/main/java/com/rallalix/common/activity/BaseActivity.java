@@ -93,9 +93,8 @@ public abstract class BaseActivity extends FragmentActivity {
      * The push alias call runs on its own thread. All exceptions are only printed, so the caller
      * never learns whether it worked.
      */
-    public static void setTag(String UserName) {
+    public static void setTag(String userName) {
         final PushAgent mPushAgent = PushAgent.getInstance(mBaseActivity);
-        final String userName=UserName;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,9 +118,8 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Mirrors setTag on its own thread. Failures are only printed.
      */
-    public static void removeTag(String UserName) {
+    public static void removeTag(String userName) {
         final PushAgent mPushAgent = PushAgent.getInstance(mBaseActivity);
-        final String userName=UserName;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -472,8 +470,7 @@ public abstract class BaseActivity extends FragmentActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String access_Token="";
-                UserInfo.setAccess_token(access_Token);
+                UserInfo.setAccess_token("");
 
             }
 
