@@ -500,7 +500,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public boolean isNetConnected() {
         ConnectivityManager cm = (ConnectivityManager) mBaseActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni == null ? false : ni.isConnectedOrConnecting();
+        return ni != null && ni.isConnectedOrConnecting();
     }
 
     public void checkNetValid() {
