@@ -93,9 +93,8 @@ public abstract class BaseActivity extends FragmentActivity {
      * The push alias call runs on its own thread. All exceptions are only printed, so the caller
      * never learns whether it worked.
      */
-    public static void setTag(String UserName) {
+    public static void setTag(String userName) {
         final PushAgent mPushAgent = PushAgent.getInstance(mBaseActivity);
-        final String userName=UserName;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,9 +118,8 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Mirrors setTag on its own thread. Failures are only printed.
      */
-    public static void removeTag(String UserName) {
+    public static void removeTag(String userName) {
         final PushAgent mPushAgent = PushAgent.getInstance(mBaseActivity);
-        final String userName=UserName;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -472,8 +470,7 @@ public abstract class BaseActivity extends FragmentActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String access_Token="";
-                UserInfo.setAccess_token(access_Token);
+                UserInfo.setAccess_token("");
 
             }
 
@@ -503,7 +500,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public boolean isNetConnected() {
         ConnectivityManager cm = (ConnectivityManager) mBaseActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni == null ? false : ni.isConnectedOrConnecting();
+        return ni != null && ni.isConnectedOrConnecting();
     }
 
     public void checkNetValid() {
@@ -535,14 +532,14 @@ public abstract class BaseActivity extends FragmentActivity {
                             String limit = storeObject.optString("minVersionNumber");
                             String newest = storeObject.optString("versionNumber");
                             final String url = storeObject.optString("url");
-                            String locationVeson = Utils.getVersionName(BaseActivity.this);
-                            int myLimit = compareVersion(locationVeson, limit);
-                            int myreComp = compareVersion(locationVeson, newest);
+                            String localVersion = Utils.getVersionName(BaseActivity.this);
+                            int limitCompare = compareVersion(localVersion, limit);
+                            int newestCompare = compareVersion(localVersion, newest);
                             // Below the minimum version, the dialog has no dismiss button. Below
                             // only the newest, the user may postpone it.
-                            if (myLimit < 0) {
+                            if (limitCompare < 0) {
                                 showUpdateDialogTwo(newest, "你的版本太低，更新后才能继续使用", url);
-                            } else if (myreComp < 0) {
+                            } else if (newestCompare < 0) {
                                 showUpdateDialog(newest, "发现可以更新的版本", url);
                             }
                         } catch (JSONException e) {
