@@ -230,10 +230,10 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 				.findViewById(R.id.cust_layout);
 		SupportDisplay.resetAllChildViewParam(llayout);
 
-		final EditText money_edt = (EditText) view.findViewById(R.id.edit_View);
-		money_edt.setText(input_ed.getText().toString());
-		money_edt.setSelection(money_edt.getText().length());
-		UIHelper.setPricePoint(money_edt);
+		final EditText pwd_edt = (EditText) view.findViewById(R.id.edit_View);
+		pwd_edt.setText(input_ed.getText().toString());
+		pwd_edt.setSelection(pwd_edt.getText().length());
+		UIHelper.setPricePoint(pwd_edt);
 		dialog.addContentView(view, new WindowManager.LayoutParams(
 				(int) WindowManager.LayoutParams.FILL_PARENT,
 				(int) WindowManager.LayoutParams.FILL_PARENT));
@@ -257,17 +257,17 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (money_edt.getText().toString().equals("")) {
+						if (pwd_edt.getText().toString().equals("")) {
 							showToast("亲，请输入支付密码");
 							return;
 						}
 
-						if (money_edt.getText().toString().length() < 6
-								|| money_edt.getText().toString().length() > 18) {
+						if (pwd_edt.getText().toString().length() < 6
+								|| pwd_edt.getText().toString().length() > 18) {
 							showToast("亲，请输入密码6-18位");
 							return;
 						}
-						input_ed.setText(money_edt.getText().toString());
+						input_ed.setText(pwd_edt.getText().toString());
 						dialog.dismiss();
 					}
 				});
