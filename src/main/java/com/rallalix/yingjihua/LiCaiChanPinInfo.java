@@ -444,8 +444,8 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 		SupportDisplay.resetAllChildViewParam(llayout);
 		TextView tittle = (TextView) view.findViewById(R.id.title);
 		tittle.setText("\u6b64\u6807\u4e3a\u5b9a\u5411\u6807");
-		final EditText money_edt = (EditText) view.findViewById(R.id.edit_View);
-		money_edt.setHint("\u8bf7\u8f93\u5165\u5b9a\u5411\u5bc6\u7801");
+		final EditText pwd_edt = (EditText) view.findViewById(R.id.edit_View);
+		pwd_edt.setHint("\u8bf7\u8f93\u5165\u5b9a\u5411\u5bc6\u7801");
 		dialog.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -465,12 +465,12 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				if (money_edt.getText().toString().equals("")) {
+				if (pwd_edt.getText().toString().equals("")) {
 					showToast("\u4eb2\uff0c\u6b64\u4e3a\u5b9a\u5411\u6807\uff0c\u9700\u8981\u5b9a\u5411\u5bc6\u7801");
 				} else {
 					// The field must be set before the check because checkDingxiangBuyPWD reads
 					// buypwd rather than taking a parameter.
-					buypwd = money_edt.getText().toString();
+					buypwd = pwd_edt.getText().toString();
 					checkDingxiangBuyPWD();
 					// The dialog closes right away, whatever the validation result turns out to
 					// be.

@@ -424,8 +424,8 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 		RelativeLayout llayout = (RelativeLayout) view.findViewById(R.id.cust_layout);
 		SupportDisplay.resetAllChildViewParam(llayout);
 		((TextView)view.findViewById(R.id.title)).setText("此标为定向标");
-		final EditText money_edt =  (EditText) view.findViewById(R.id.edit_View);
-		money_edt.setHint("请输入定向密码");
+		final EditText pwd_edt =  (EditText) view.findViewById(R.id.edit_View);
+		pwd_edt.setHint("请输入定向密码");
 		dialog.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -441,11 +441,11 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 		});
 		view.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if(money_edt.getText().toString().equals("")){
+				if(pwd_edt.getText().toString().equals("")){
 					showToast("亲，此为定向标，需要定向密码");
 				}else{
 					// The password is kept in buypwd so the later purchase request can carry it.
-					buypwd = money_edt.getText().toString();
+					buypwd = pwd_edt.getText().toString();
 					checkDingxiangBuyPWD();
 					dialog.dismiss();
 				}
