@@ -443,7 +443,7 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 	 * Expected profit = rate per period × term × principal. The rate coupon's upApr is added in
 	 * percentage points before dividing.
 	 */
-	private void SetYuJiSHouYi(double input_ed, TextView show_info) {
+	private void SetYuJiSHouYi(double principal, TextView show_info) {
 
 		double apr = 0;
 
@@ -466,7 +466,7 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 			}
 		}
 		double profit = BigDecimalUtil.mul(
-				BigDecimalUtil.mul(apr, mLimitsBuyInfo.timeLimit), input_ed);
+				BigDecimalUtil.mul(apr, mLimitsBuyInfo.timeLimit), principal);
 
 		show_info.setText(new StringBuilder()
 				.append(StringUtils.ReTurnMoney(profit)).append(" 元")
