@@ -64,13 +64,11 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				if (mHongBaoInfo != null) {
-					tv_user_hongbao.setText(new StringBuilder().append(
-							mHongBaoInfo.amount).append("元").toString());
+					tv_user_hongbao.setText(mHongBaoInfo.amount + "元");
 				}
 
 				if (mJiaXiQuanInfo != null) {
-					tv_user_jiaxiquan.setText(new StringBuilder().append(
-							mJiaXiQuanInfo.upApr).append("%").toString());
+					tv_user_jiaxiquan.setText(mJiaXiQuanInfo.upApr + "%");
 					SetYuJiSHouYi(mLimitsBuyInfo.shopMoney, tv_mark_yujishouyi);
 				}
 
@@ -97,34 +95,24 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		init();
 
-		tv_mark_name.setText(new StringBuilder().append(mLimitsBuyInfo.name)
-				.toString());
-		tv_mark_yue.setText(new StringBuilder()
-				.append(StringUtils.ReTurnMoney(mLimitsBuyInfo.accountWait))
-				.append("元").toString());
+		tv_mark_name.setText(String.valueOf(mLimitsBuyInfo.name));
+		tv_mark_yue.setText(StringUtils.ReTurnMoney(mLimitsBuyInfo.accountWait) + "元");
 
-		tv_mark_apr.setText(new StringBuilder().append(mLimitsBuyInfo.apr)
-				.append("%").toString());
+		tv_mark_apr.setText(mLimitsBuyInfo.apr + "%");
 
 		String timeLimit_str = "";
 		// timeType 0 means months and 1 means days. Any other value leaves the term label empty,
 		// while SetYuJiSHouYi treats it as months.
 		if (mLimitsBuyInfo.timeType == 0) {
-			timeLimit_str = new StringBuilder().append(mLimitsBuyInfo.timeLimit)
-					.append("月").toString();
+			timeLimit_str = mLimitsBuyInfo.timeLimit + "月";
 		} else if (mLimitsBuyInfo.timeType == 1) {
-			timeLimit_str = new StringBuilder().append(mLimitsBuyInfo.timeLimit)
-					.append("天").toString();
+			timeLimit_str = mLimitsBuyInfo.timeLimit + "天";
 		}
 
 		tv_mark_limttime.setText(timeLimit_str);
 
-		tv_mark_yujishouyi.setText(new StringBuilder()
-				.append(StringUtils.ReTurnMoney(mLimitsBuyInfo.profitStr))
-				.append("元").toString());
-		tv_fukuanbjine.setText(new StringBuilder().append(
-				StringUtils.ReTurnMoney(mLimitsBuyInfo.shopMoney)).append("元")
-				.toString());
+		tv_mark_yujishouyi.setText(StringUtils.ReTurnMoney(mLimitsBuyInfo.profitStr) + "元");
+		tv_fukuanbjine.setText(StringUtils.ReTurnMoney(mLimitsBuyInfo.shopMoney) + "元");
 
 		// Until a coupon comes back, allowed coupon kinds show "不使用" and disallowed ones show an
 		// unsupported label.
@@ -179,11 +167,8 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 			tv_user_yue.setText("不支持");
 		} else {
 
-			tv_user_yue
-					.setText(new StringBuilder()
-							.append(StringUtils.ReTurnMoney(Double
-									.parseDouble(StatisticsInfo.getUseMoney())))
-							.append("元").toString());
+			tv_user_yue.setText(StringUtils.ReTurnMoney(Double
+					.parseDouble(StatisticsInfo.getUseMoney())) + "元");
 		}
 	}
 
@@ -370,21 +355,17 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 
 		RequestParams params = new RequestParams(
 				URLs.WX_HOST + "invest/tender.html");
-		params.addBodyParameter("id", new StringBuilder().append(
-				mLimitsBuyInfo.id).toString());
+		params.addBodyParameter("id", String.valueOf(mLimitsBuyInfo.id));
 		params.addBodyParameter("uuid", mLimitsBuyInfo.uuid);
 		params.addBodyParameter("payPwd", et_payPWD.getText().toString());
-		params.addBodyParameter("money", new StringBuilder().append(
-				mLimitsBuyInfo.shopMoney).toString());
+		params.addBodyParameter("money", String.valueOf(mLimitsBuyInfo.shopMoney));
 
 		if (mHongBaoInfo != null) {
-			params.addBodyParameter("redEnvelopeStr", new StringBuilder()
-					.append(mHongBaoInfo.id).toString());
+			params.addBodyParameter("redEnvelopeStr", String.valueOf(mHongBaoInfo.id));
 		}
 
 		if (mJiaXiQuanInfo != null) {
-			params.addBodyParameter("rateInterestId", new StringBuilder()
-					.append(mJiaXiQuanInfo.id).toString());
+			params.addBodyParameter("rateInterestId", String.valueOf(mJiaXiQuanInfo.id));
 		}
 
 		if (buypwd.length() > 0) {
@@ -395,7 +376,7 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 			@Override
 			public void finish(int type, String result, String comment) {
 				CCLog.i("【投标返回Json】" + comment);
-				showToast(new StringBuilder().append(result).toString());
+				showToast(String.valueOf(result));
 
 				// Only type 1 closes the screen. Other results show the message and leave the form
 				// for a retry.
@@ -468,9 +449,7 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 		double profit = BigDecimalUtil.mul(
 				BigDecimalUtil.mul(apr, mLimitsBuyInfo.timeLimit), principal);
 
-		show_info.setText(new StringBuilder()
-				.append(StringUtils.ReTurnMoney(profit)).append(" 元")
-				.toString());
+		show_info.setText(StringUtils.ReTurnMoney(profit) + " 元");
 	}
 
 }
