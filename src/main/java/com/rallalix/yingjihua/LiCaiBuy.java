@@ -374,13 +374,13 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 		Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
 
 			@Override
-			public void finish(int type, String result, String comment) {
-				CCLog.i("【投标返回Json】" + comment);
-				showToast(String.valueOf(result));
+			public void finish(int code, String msg, String result) {
+				CCLog.i("【投标返回Json】" + result);
+				showToast(String.valueOf(msg));
 
-				// Only type 1 closes the screen. Other results show the message and leave the form
+				// Only code 1 closes the screen. Other results show the message and leave the form
 				// for a retry.
-				if (type == 1) {
+				if (code == 1) {
 					LiCaiBuy.this.finish();
 				}
 			}
