@@ -220,8 +220,8 @@ public class LiCaiBuy extends CommonActivity implements View.OnClickListener {
 		pwd_edt.setSelection(pwd_edt.getText().length());
 		UIHelper.setPricePoint(pwd_edt);
 		dialog.addContentView(view, new WindowManager.LayoutParams(
-				(int) WindowManager.LayoutParams.FILL_PARENT,
-				(int) WindowManager.LayoutParams.FILL_PARENT));
+				WindowManager.LayoutParams.FILL_PARENT,
+				WindowManager.LayoutParams.FILL_PARENT));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
