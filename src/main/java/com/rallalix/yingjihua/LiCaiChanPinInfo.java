@@ -262,7 +262,7 @@ public class LiCaiChanPinInfo extends CommonActivity implements View.OnClickList
 						// not category 0 without canTender, and status is 1. In every other case
 						// the blocked panel is shown instead.
 						if (mLiCaiXiangQing.accountWait > 0) {
-							if (mLiCaiXiangQing.category == 0 && mLiCaiXiangQing.canTender == false) {
+							if (mLiCaiXiangQing.category == 0 && !mLiCaiXiangQing.canTender) {
 								iSFull(true);
 								et_touzi_numNO.setText("\u6b64\u6807\u4ec5\u4f9b\u65b0\u624b\u7528\u6237\u4f7f\u7528");
 							} else if (mLiCaiXiangQing.status != 1) {
