@@ -180,26 +180,26 @@ public class LiCaiYouHuiQuanFragment03 extends Fragment implements OnYouHuiQuanL
 	// 返回当前购买金额可用红包的最大面额；超过最高档位返回-1，没有匹配档位返回0
 	public double AbleUse(double Money, String rule) {// Money:当前购买金额;rule:规则
 		// 规则以,分割各档位，每档以^分割：第一个为金额下限，第二个为金额上限，第三个为可用红包最大面额
-		String[] frist = rule.split(",");
+		String[] tiers = rule.split(",");
 		// Tiers are scanned from last to first, so the -1 result fires only when Money is above
 		// the last tier's upper limit. Tiers must therefore be listed in ascending order. Every
 		// tier needs at least three numeric parts, or parsing throws.
-		for (int i = frist.length-1; i>=0 ; i--) {
-			String[] second = frist[i].split("\\^");
-			double[] dous = new double[second.length];
-			for (int j = 0; j < second.length; j++) {
-				dous[j]=Double.parseDouble(second[j]);
+		for (int i = tiers.length-1; i>=0 ; i--) {
+			String[] tierParts = tiers[i].split("\\^");
+			double[] tierValues = new double[tierParts.length];
+			for (int j = 0; j < tierParts.length; j++) {
+				tierValues[j]=Double.parseDouble(tierParts[j]);
 			}
-			if (Money>dous[1]) {
-				if (i==frist.length-1) {
+			if (Money>tierValues[1]) {
+				if (i==tiers.length-1) {
 					return -1;
 				}
 			}
 			// The lower bound is exclusive and the upper bound inclusive. Example with rule
 			// "0^1000^10,1000^5000^50": 1000 gives 10, 3000 gives 50, 6000 gives -1, and 0 gives
 			// 0.
-			if (Money>dous[0]&&Money<=dous[1]) {
-				return dous[2];
+			if (Money>tierValues[0]&&Money<=tierValues[1]) {
+				return tierValues[2];
 			}
 		}
 		return 0;
