@@ -220,8 +220,8 @@ public class OneJihuaFragment extends Fragment implements XListView.IXListViewLi
                                             pageNum = 1;
                                         }
                                     }
-                                    JSONObject page2 = data.optJSONObject("page");
-                                    endNum = page2.optInt("pages");
+                                    JSONObject pageInfo = data.optJSONObject("page");
+                                    endNum = pageInfo.optInt("pages");
                                     // A first load or refresh starts a new list. Load-more keeps
                                     // mlist1 and appends to it.
                                     if (!isLoadMore) {
