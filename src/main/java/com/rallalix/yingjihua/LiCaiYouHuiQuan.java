@@ -172,8 +172,8 @@ public class LiCaiYouHuiQuan extends CommonActivity implements View.OnClickListe
 		viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				celectTop(arg0);
+			public void onPageSelected(int position) {
+				celectTop(position);
 			}
 
 			@Override
@@ -232,9 +232,9 @@ public class LiCaiYouHuiQuan extends CommonActivity implements View.OnClickListe
 		 * info is pushed once per fragment.
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 
-			Fragment fragment = fragments[arg0];
+			Fragment fragment = fragments[position];
 
 			// 初始化监听
 			youhuiquanListener = (OnYouHuiQuanListener) fragment;

@@ -270,8 +270,8 @@ public class XianQingActivity extends CommonActivity implements View.OnClickList
 		celectTop(0);
 		viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		
-			public void onPageSelected(int arg0) {
-			celectTop(arg0);	
+			public void onPageSelected(int position) {
+			celectTop(position);	
 			}
 			
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

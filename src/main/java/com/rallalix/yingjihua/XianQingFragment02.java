@@ -56,15 +56,15 @@ public class XianQingFragment02 extends Fragment implements XianQingActivity.OnM
 					XianqingAdapter02 adapter = new XianqingAdapter02(context, list);
 					gridView.setAdapter(adapter);
 					// The paths are copied into an array now, so a click sends the list as it was
-					// when this message ran. arg2 is the grid position and indexes into this
+					// when this message ran. position is the grid position and indexes into this
 					// array.
 					final String[] arr = list.toArray(new String[list.size()]);
 					gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 							Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-				            intent.putExtra(EXTRA_IMAGE_INDEX, arg2);
+				            intent.putExtra(EXTRA_IMAGE_INDEX, position);
 				            intent.putExtra(EXTRA_IMAGE_URLS, arr);
 				            startActivity(intent);
 						}

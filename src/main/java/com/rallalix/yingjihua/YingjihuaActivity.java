@@ -81,9 +81,9 @@ public class YingjihuaActivity extends CommonActivity implements View.OnClickLis
         viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
              
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             	 // Colours the selected tab dark red and the other dark grey.
-            	 switch (arg0) {
+            	 switch (position) {
             	 case 0:
             		 tv_1.setTextColor(getResources().getColor(R.color.Theme_bar_text_darkred));
                      tv_2.setTextColor(getResources().getColor(R.color.Theme_bar_text_darkgary));
@@ -98,13 +98,13 @@ public class YingjihuaActivity extends CommonActivity implements View.OnClickLis
             }
              
             @Override
-            public void onPageScrolled(int arg0,
-                        float arg1, int arg2) {
+            public void onPageScrolled(int position,
+                        float positionOffset, int positionOffsetPixels) {
                 param = (RelativeLayout.LayoutParams) image.getLayoutParams();
-                // Centre of tab arg0 minus half the bar, plus the scroll pixels scaled by the page
+                // Centre of tab position minus half the bar, plus the scroll pixels scaled by the page
                 // count. With screenW 1080 and 2 pages: page 0 gives 270-270=0, page 1 gives
-                // 810-270=540, and halfway (arg2 540) gives 0+270=270.
-                param.leftMargin = (screenW *(arg0 * 2 + 1) / fragments.length/2) -bmpW/2 + arg2 / fragments.length;
+                // 810-270=540, and halfway (positionOffsetPixels 540) gives 0+270=270.
+                param.leftMargin = (screenW *(position * 2 + 1) / fragments.length/2) -bmpW/2 + positionOffsetPixels / fragments.length;
 
                 image.setLayoutParams(param);
             }
@@ -118,9 +118,9 @@ public class YingjihuaActivity extends CommonActivity implements View.OnClickLis
 	
 	
 	 @Override
-	    public void onClick(View arg0) {
+	    public void onClick(View v) {
 	        // A tab click only changes the page. onPageSelected then updates the colours.
-	        switch (arg0.getId()) {
+	        switch (v.getId()) {
 	        case R.id.Tv_1:
 	            viewPaper.setCurrentItem(0);
 	            break;
@@ -145,10 +145,10 @@ public class YingjihuaActivity extends CommonActivity implements View.OnClickLis
         }
  
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns the same prebuilt instances, so each page position always maps to one fixed
             // fragment.
-            return fragments[arg0];
+            return fragments[position];
         }
  
         @Override
