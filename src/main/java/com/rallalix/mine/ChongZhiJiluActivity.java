@@ -144,7 +144,7 @@ public class ChongZhiJiluActivity extends CommonActivity implements XListView.IX
     private void GetInfo(int type, final boolean isLoadMore) {
         RequestParams params = new RequestParams(URLs.WX_HOST + "member/user/investLog.html");
         params.addBodyParameter("paymentsType", "99");
-        params.addBodyParameter("page", new StringBuilder(String.valueOf(type)).toString());
+        params.addBodyParameter("page", String.valueOf(type));
         params.addBodyParameter("rows", "8");
         params.addBodyParameter("type", "1");
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {

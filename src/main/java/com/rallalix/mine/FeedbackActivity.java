@@ -79,7 +79,7 @@ public class FeedbackActivity extends CommonActivity implements View.OnClickList
         ApiAccess.showCustomProgress(FeedbackActivity.this, "正在发送,请稍后...", false);
         RequestParams params = new RequestParams(URLs.WX_HOST + "user/addUserAdvice.html");
         // InfoType is sent as a decimal string, "1" or "2".
-        params.addBodyParameter("InfoType", new StringBuilder(String.valueOf(InfoType)).toString());
+        params.addBodyParameter("InfoType", String.valueOf(InfoType));
         params.addBodyParameter("content", Utils.strFromView(edit_content));
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
             @Override
