@@ -138,13 +138,13 @@ public class ChongZhiJiluActivity extends CommonActivity implements XListView.IX
     }
 
     /**
-     * type is the page number to request. isLoadMore chooses between appending to the list and
+     * page is the page number to request. isLoadMore chooses between appending to the list and
      * rebuilding it.
      */
-    private void GetInfo(int type, final boolean isLoadMore) {
+    private void GetInfo(int page, final boolean isLoadMore) {
         RequestParams params = new RequestParams(URLs.WX_HOST + "member/user/investLog.html");
         params.addBodyParameter("paymentsType", "99");
-        params.addBodyParameter("page", String.valueOf(type));
+        params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("rows", "8");
         params.addBodyParameter("type", "1");
         Xutil.request(HttpMethod.POST, params, new Xutil.CallResultBack() {
