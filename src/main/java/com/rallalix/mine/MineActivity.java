@@ -57,7 +57,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_mine);
 
-        setFooterType(4);
+        setFooterType(FOOTER_TYPE_MINE);
         setNoBack();
         setTitle("我的账户");
         // The base onCreate runs only after the content view is set. The findViewById lookups
@@ -293,7 +293,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
                         remaining.setText(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getUseMoney())));
                         // Only total assets gets the 元 suffix. The other three fields show the
                         // bare formatted amount.
-                        all_propertys.setText(String.valueOf(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getTotal()))) + "元");
+                        all_propertys.setText(StringUtils.ReTurnMoney(Double.parseDouble(StatisticsInfo.getTotal())) + "元");
 
                     }
                 }
