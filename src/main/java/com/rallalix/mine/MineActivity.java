@@ -94,7 +94,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
         all_propertys = (TextView) findViewById(R.id.all_propertys);
 
         // Pull-to-refresh handler. When logged in it reloads the name, avatar and capital figures,
-        // and passes true so getTest stops the spinner. When logged out it resets every figure to
+        // and passes true so loadCapital stops the spinner. When logged out it resets every figure to
         // 0.00 and stops the spinner itself.
         swipeRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
@@ -106,8 +106,8 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
                     // from SafetyInfo.
                     CCLog.i("头像url" + URLs.WX_IMG_HOST + SafetyInfo.getHideUrl());
                     Xutil.ImageRound(user_Img, URLs.WX_IMG_HOST + SafetyInfo.getHideUrl(), ImageView.ScaleType.FIT_XY);
-                    // true makes getTest stop the refresh spinner after the data returns.
-                    getTest(true);
+                    // true makes loadCapital stop the refresh spinner after the data returns.
+                    loadCapital(true);
                 } else {
                     user_Img.setImageResource(R.drawable.icon_head_loading);
                     day_earnings.setText("0.00");
@@ -256,7 +256,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
             user_name.setText(SafetyInfo.getUser_Info_Name());
             CCLog.i("头像url" + URLs.WX_IMG_HOST + SafetyInfo.getHideUrl());
             Xutil.ImageRound(user_Img, URLs.WX_IMG_HOST + SafetyInfo.getHideUrl(), ImageView.ScaleType.FIT_XY);
-            getTest(false);
+            loadCapital(false);
         } else {
             user_Img.setImageResource(R.drawable.icon_head_loading);
             day_earnings.setText("0.00");
@@ -280,7 +280,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
      * showed before. isFresh is true only for pull-to-refresh, and only then is the spinner
      * cleared here, whether the figures loaded or not.
      */
-    private void getTest(final boolean isFresh) {
+    private void loadCapital(final boolean isFresh) {
         refreshCapital(new BaseActivity.FinishBack() {
             @Override
             public void finish(boolean isSuccess) {
