@@ -92,7 +92,7 @@ public class Mail_AuthenticationActivity extends CommonActivity implements
 				ToastUtil.show("请输入正确的邮箱地址");
 				return;
 			}
-			getUitl();
+			bindEmail();
 
 			break;
 		default:
@@ -101,7 +101,7 @@ public class Mail_AuthenticationActivity extends CommonActivity implements
 
 	}
 
-	private void getUitl() {
+	private void bindEmail() {
 		ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
 		RequestParams params = new RequestParams(
 				URLs.WX_HOST + "user/email.html");
