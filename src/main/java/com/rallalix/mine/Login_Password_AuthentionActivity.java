@@ -67,7 +67,7 @@ public class Login_Password_AuthentionActivity extends CommonActivity
 				showToast("请确定密码");
 				return;
 			} else {
-				GetInfos();
+				modifyPassword();
 			}
 			break;
 
@@ -84,7 +84,7 @@ public class Login_Password_AuthentionActivity extends CommonActivity
 
 	}
 
-	private void GetInfos() {
+	private void modifyPassword() {
 
 		ApiAccess.showCustomProgress(Login_Password_AuthentionActivity.this,
 				"正在验证，请稍等", false);
