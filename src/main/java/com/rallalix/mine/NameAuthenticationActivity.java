@@ -91,7 +91,7 @@ public class NameAuthenticationActivity extends CommonActivity implements View.O
 				builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Getinfo();
+						submitRealName();
 					}
 				});
 
@@ -112,7 +112,7 @@ public class NameAuthenticationActivity extends CommonActivity implements View.O
 	/**
 	 * Posts realName and cardId, taken from the fields at send time, behind a progress dialog.
 	 */
-	private void Getinfo() {
+	private void submitRealName() {
 		ApiAccess.showCustomProgress(this, "正在验证，请稍等", false);
 		final RequestParams params = new RequestParams(URLs.WX_HOST + "user/realName.html");
 		params.addBodyParameter("realName",ed_name.getText().toString());
