@@ -43,7 +43,7 @@ public class NewSiteActivity extends CommonActivity implements View.OnClickListe
 	private TextView tv_MyArea;
 
 	/**
-	 * Province_str starts as "" because getinfo tests it against "" to require a region. City_str
+	 * Province_str starts as "" because isInputValid tests it against "" to require a region. City_str
 	 * and Area_str start as "" too, so a first pick that lacks one leaves the label unset.
 	 */
 	String Province_str = "", City_str = "", Area_str = "";
@@ -81,7 +81,7 @@ public class NewSiteActivity extends CommonActivity implements View.OnClickListe
 
 		// 完成
 			case R.id.bt_done:
-				if(getinfo()){
+				if(isInputValid()){
 					setInfo();
 				}
 				break;
@@ -150,7 +150,7 @@ public class NewSiteActivity extends CommonActivity implements View.OnClickListe
 	 * Checks fields in form order and toasts only the first missing one. Only the province is
 	 * tested for the region.
 	 */
-	private boolean getinfo(){
+	private boolean isInputValid(){
 		boolean isPass = false;
 		if(Utils.isViewEmpty(shouhuoname)){
 			showToast("请输入收货人信息");
