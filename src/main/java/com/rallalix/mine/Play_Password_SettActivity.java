@@ -107,7 +107,7 @@ public class Play_Password_SettActivity extends CommonActivity implements
 
     /**
      * Requests the SMS code. On code 1 the three password fields and the send button are locked,
-     * so the values getistrue just checked stay as they were until the countdown ends. Nothing is
+     * so the values isInputValid just checked stay as they were until the countdown ends. Nothing is
      * shown for other codes, and in landscape code 1 changes nothing.
      */
     private void getAuthenticationInfo() {
@@ -169,7 +169,7 @@ public class Play_Password_SettActivity extends CommonActivity implements
                 CCLog.i(code + ":" + msg + ":" + result);
                 if (code == 1) {
                     ToastUtil.show("支付密码设置成功");
-                    // From now on onResume and getistrue treat a password as existing, so the
+                    // From now on onResume and isInputValid treat a password as existing, so the
                     // old-password field becomes required.
                     SafetyInfo.setPlayPasswordstate(true);
 
@@ -195,8 +195,8 @@ public class Play_Password_SettActivity extends CommonActivity implements
      * 16 characters inclusive, so 7 or 17 are rejected. The confirmation must match exactly by
      * String.equals, so no separate length check is needed for it.
      */
-    private boolean getistrue() {
-        boolean is = false;
+    private boolean isInputValid() {
+        boolean isValid = false;
         if (SafetyInfo.isPlayPasswordstate() && Utils.isViewEmpty(ed_play_oldpass)) {
 
             showToast("请输入旧支付密码");
@@ -215,14 +215,14 @@ public class Play_Password_SettActivity extends CommonActivity implements
                 .equals(ed_play_okpass.getText().toString())) {
             showToast("新密码与确认密码不符，请重新输入");
         } else {
-            is = true;
+            isValid = true;
         }
-        return is;
+        return isValid;
     }
 
     /**
      * The forgot link finishes this screen without calling setResult. Both buttons re-run
-     * getistrue, and submit also needs a non-empty code.
+     * isInputValid, and submit also needs a non-empty code.
      */
     @Override
     public void onClick(View v) {
@@ -234,13 +234,13 @@ public class Play_Password_SettActivity extends CommonActivity implements
                 finish();
                 break;
             case R.id.bt_play_verification:
-                if (getistrue()) {
+                if (isInputValid()) {
                     getAuthenticationInfo();
                 }
 
                 break;
             case R.id.bt_playpass_authentication:
-                if (getistrue()) {
+                if (isInputValid()) {
                     if (Utils.isViewEmpty(ed_play_verification)) {
 
                         showToast("请输入验证码");
