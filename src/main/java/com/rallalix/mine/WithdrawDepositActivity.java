@@ -135,14 +135,14 @@ public class WithdrawDepositActivity extends CommonActivity implements
 				try {
 					JSONObject object = new JSONObject(page);
 
-					// The lower bound used in istrue is read from "servFee", not from a separate
+					// The lower bound used in isInputValid is read from "servFee", not from a separate
 					// minimum field.
 					mxMoney = object.optString("cash_single_max_amount_limit");
 					minMoney = object.optString("servFee");
 
 					JSONObject oj = object.optJSONObject("account");
 
-					// The raw string is kept for the balance check in istrue; only the shown text
+					// The raw string is kept for the balance check in isInputValid; only the shown text
 					// is formatted.
 					yue = oj.optString("useMoney");
 					tv_yue.setText(StringUtils.ReTurnMoney(Double
@@ -176,8 +176,8 @@ public class WithdrawDepositActivity extends CommonActivity implements
 		switch (v.getId()) {
 		case R.id.bt_ok_tixian:
 			// 验证成功 开始请求提现
-			if (istrue()) {
-				isok_tixian();
+			if (isInputValid()) {
+				requestWithdraw();
 			}
 
 			break;
@@ -187,7 +187,7 @@ public class WithdrawDepositActivity extends CommonActivity implements
 	/**
 	 * 验证提现数据是否错误
 	 */
-	private boolean istrue() {
+	private boolean isInputValid() {
 
 		// Checks run in order: amount, password, balance, maximum, minimum. The first failure
 		// shows a toast and returns false. For example, with balance 500, max 50000 and servFee 2,
@@ -215,7 +215,7 @@ public class WithdrawDepositActivity extends CommonActivity implements
 	/**
 	 * 提现请求
 	 */
-	private void isok_tixian() {
+	private void requestWithdraw() {
 		ApiAccess.showCustomProgress(WithdrawDepositActivity.this, "正在提现",
 				false);
 		RequestParams params = new RequestParams(URLs.WX_HOST + "pay/withDraw.html");
