@@ -56,7 +56,7 @@ public class Play_Password_SettActivity extends CommonActivity implements
         bt_play_verification.setOnClickListener(this);
         bt_playpass_authentication = (Button) findViewById(R.id.bt_playpass_authentication);
         bt_playpass_authentication.setOnClickListener(this);
-        view = (View) findViewById(R.id.play_view);
+        view = findViewById(R.id.play_view);
         layout = (RelativeLayout) findViewById(R.id.paly_layout);
         super.onCreate(savedInstanceState);
 
@@ -151,9 +151,7 @@ public class Play_Password_SettActivity extends CommonActivity implements
                 .toString());
         // The payPwd field is always present; when no password exists yet it carries an empty
         // string rather than being left out.
-        if (SafetyInfo.isPlayPasswordstate(
-
-        )) {
+        if (SafetyInfo.isPlayPasswordstate()) {
             params.addBodyParameter("payPwd", ed_play_oldpass.getText()
                     .toString());
         } else {
