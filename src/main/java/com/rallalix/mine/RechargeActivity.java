@@ -57,7 +57,7 @@ public class RechargeActivity extends CommonActivity implements
         findViewById(R.id.ok_chongzhi).setOnClickListener(this);
         bt_cacquire_number = (Button) findViewById(R.id.bt_cacquire_number);
         usermoney = (TextView) findViewById(R.id.usermaney);
-        // A snapshot of the usable balance taken once at creation. ok_info adds the recharged
+        // A snapshot of the usable balance taken once at creation. confirmRecharge adds the recharged
         // amount to this value, not to a fresh read.
         money = StatisticsInfo.getUseMoney();
 
@@ -125,7 +125,7 @@ public class RechargeActivity extends CommonActivity implements
 
     /**
      * Sends the amount with the code request. On success the amount field is locked, because
-     * ok_info sends only the code and later reads this same field to update the local balance.
+     * confirmRecharge sends only the code and later reads this same field to update the local balance.
      */
     private void Getverification() {
         ApiAccess.showCustomProgress(this, "正在发送验证码", false);
@@ -179,7 +179,7 @@ public class RechargeActivity extends CommonActivity implements
                 } else if (Utils.isViewEmpty(ed_cverification)) {
                     showToast("请输入验证码");
                 } else {
-                    ok_info();
+                    confirmRecharge();
                 }
                 break;
 
@@ -193,7 +193,7 @@ public class RechargeActivity extends CommonActivity implements
      * snapshot plus the entered amount, e.g. "250.5" + "100" gives 350.5, stored as "350.5". The
      * screen then closes.
      */
-    private void ok_info() {
+    private void confirmRecharge() {
         ApiAccess.showCustomProgress(this, "正在充值！请耐心等待。。", false);
         RequestParams params = new RequestParams(
                 URLs.WX_HOST + "pay/payAdvance.html");
@@ -206,9 +206,9 @@ public class RechargeActivity extends CommonActivity implements
             public void finish(int code, String msg, String result) {
                 CCLog.i(code + ":" + msg + ":" + result);
                 if (code == 1) {
-                    String str = et_price.getText().toString();
-                    double usermo = Double.parseDouble(str) + Double.parseDouble(money);
-                    StatisticsInfo.setUseMoney(usermo + "");
+                    String amount = et_price.getText().toString();
+                    double useMoney = Double.parseDouble(amount) + Double.parseDouble(money);
+                    StatisticsInfo.setUseMoney(useMoney + "");
                     showToast(msg);
                     RechargeActivity.this.finish();
                 } else {
