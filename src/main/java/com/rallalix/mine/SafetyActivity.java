@@ -31,7 +31,7 @@ import org.xutils.http.RequestParams;
  * and routes each row to its setup screen.
  */
 public class SafetyActivity extends CommonActivity implements View.OnClickListener {
-    private CheckBox groups;
+    private CheckBox cb_gesture_lock;
     private TextView tv_phone;
     private TextView tv_name_safe,tv_bank,tv_email;
     private ImageView im_name, im_bank, im_email;
@@ -44,7 +44,7 @@ public class SafetyActivity extends CommonActivity implements View.OnClickListen
         setContentView(R.layout.activity_safety);
         setTitle("账户安全");
         super.onCreate(savedInstanceState);
-        groups = (CheckBox) findViewById(R.id.rad_group);
+        cb_gesture_lock = (CheckBox) findViewById(R.id.rad_group);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
         tv_name_safe = (TextView) findViewById(R.id.tv_name_safe);
         tv_bank = (TextView) findViewById(R.id.tv_bank);
@@ -75,9 +75,9 @@ public class SafetyActivity extends CommonActivity implements View.OnClickListen
         // The lock state is read again on every resume, so the checkbox matches any change made in
         // Gesture_PasswordActivity before returning here.
         if(UserInfo.getLAOLANG_Lockpass()!=null)
-            groups.setChecked(true);
+            cb_gesture_lock.setChecked(true);
         else {
-            groups.setChecked(false);
+            cb_gesture_lock.setChecked(false);
         }
         // Refetched on each resume so rows completed on a child screen show as verified on return.
         getUserInfo();
@@ -103,8 +103,8 @@ public class SafetyActivity extends CommonActivity implements View.OnClickListen
                 CCLog.i(code+":"+result);
                 try {
                     if (code == 1) {
-                        JSONObject er = new JSONObject(result);
-                        JSONArray banklist = er.optJSONArray("bankList");
+                        JSONObject member = new JSONObject(result);
+                        JSONArray banklist = member.optJSONArray("bankList");
                         // Each entry overwrites the stored bank name and number, so when there are
                         // several cards the last one in the array is kept.
                         // An answer for a user with no card may have no array at all.
@@ -113,12 +113,12 @@ public class SafetyActivity extends CommonActivity implements View.OnClickListen
                             SafetyInfo.setBankName(ob.optString("bankName"));
                             SafetyInfo.setBankInfo((ob.optString("bankNo")));
                         }
-                        SafetyInfo.setBandingBank(er.optBoolean("bindingBank"));
+                        SafetyInfo.setBandingBank(member.optBoolean("bindingBank"));
                         CCLog.i(SafetyInfo.isBandingBank() + "");
 
-                        SafetyInfo.setPlayPasswordstate(er.optBoolean("hasPayPwd"));
+                        SafetyInfo.setPlayPasswordstate(member.optBoolean("hasPayPwd"));
 
-                        JSONObject info = er.optJSONObject("user");
+                        JSONObject info = member.optJSONObject("user");
                         SafetyInfo.setCardid(info.optString("cardId"));
                         SafetyInfo.setRealName(Utils.parseRelName(info.optString("realName")));
                         SafetyInfo.setPhoneInfo(Utils.parseTelPhone(info.optString("mobilePhone")));
