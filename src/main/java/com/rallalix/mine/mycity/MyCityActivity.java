@@ -57,16 +57,16 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 	 * Current level: 0 provinces, 1 cities, 2 areas. Item clicks and the top cancel button both
 	 * branch on it.
 	 */
-	private int iscelete=0;
+	private int level=0;
 	List<ProvinceBean> provinlist=new ArrayList<ProvinceBean>();
 	List<CityBean> citylist=new ArrayList<CityBean>();
 	List<AreaBean> arealist=new ArrayList<AreaBean>();
 	private String cityJson;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_mine_mycity);
 		this.setTitle("所在地区(省/直辖市)");
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		this.mTopDefineCancel = true;
 		
 		listview=(ListView)findViewById(R.id.list);
@@ -80,10 +80,10 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 				// position indexes the list of the current level, so that list must be the one
 				// behind the shown adapter.
 				// A tap on the list of the level before, while the next one loads, does not count.
-				if (parent.getAdapter() != (iscelete == 0 ? provinceadapter : iscelete == 1 ? cityadapter : areaadapter)) {
+				if (parent.getAdapter() != (level == 0 ? provinceadapter : level == 1 ? cityadapter : areaadapter)) {
 					return;
 				}
-				switch (iscelete) {
+				switch (level) {
 					case 0:
 						Province_str=provinlist.get(position).getName();
 						setCity(Province_str);
@@ -117,7 +117,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 	protected void topDefineCancel() {
 		// Back steps up one level; at the top level it returns empty strings for all three keys
 		// with the same result code.
-		switch (iscelete) {
+		switch (level) {
 			case 0:
 				Intent intent=new Intent();
 				Bundle bundle = new Bundle();
@@ -144,7 +144,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 	}
 	
 	private void setProvince() {
-		iscelete=0;
+		level=0;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -204,7 +204,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 	
 	//选择市区
 	private void setCity(String Province){
-		iscelete=1;
+		level=1;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {	
@@ -273,7 +273,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 	
 	//选择县区
 	private void setArea(String Province,String City){
-		iscelete=2;
+		level=2;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {	
