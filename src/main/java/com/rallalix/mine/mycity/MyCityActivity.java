@@ -389,8 +389,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 		public int compare(Object object1, Object object2) {
 			CollationKey key1 = collator.getCollationKey(((ProvinceBean)object1).getSortLetter());  
 			CollationKey key2 = collator.getCollationKey(((ProvinceBean)object2).getSortLetter());  
-			int result = key1.compareTo(key2);
-			return result;
+			return key1.compareTo(key2);
 		}
 	}
 
@@ -403,8 +402,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 			public int compare(Object object1, Object object2) {
 				CollationKey key1 = collator.getCollationKey(((CityBean)object1).getSortLetter());  
 				CollationKey key2 = collator.getCollationKey(((CityBean)object2).getSortLetter());  
-				int result = key1.compareTo(key2);
-				return result;
+				return key1.compareTo(key2);
 			}
 		}
 	
@@ -417,8 +415,7 @@ public class MyCityActivity extends CommonActivity implements View.OnClickListen
 		public int compare(Object object1, Object object2) {
 			CollationKey key1 = collator.getCollationKey(((AreaBean)object1).getSortLetter());  
 			CollationKey key2 = collator.getCollationKey(((AreaBean)object2).getSortLetter());  
-			int result = key1.compareTo(key2);
-			return result;
+			return key1.compareTo(key2);
 		}
 	}
 
