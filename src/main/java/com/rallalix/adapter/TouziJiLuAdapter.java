@@ -107,14 +107,14 @@ public class TouziJiLuAdapter extends BaseAdapter
 		holder.interest.setText(StringUtils.ReTurnMoney(Double.parseDouble(item.getInterest())) + " 元");
 		holder.userMoney.setText(StringUtils.ReTurnMoney(item.getMoney()) + " 元");
 		holder.tv_status.setText(item.getStatusString());
-		// timeLimit 0 means the term counts months and 1 means days.
-		if (item.getTimeLimit() == 0)
+		// borrowTimeType 0 means the term counts months and 1 means days.
+		if (item.getBorrowTimeType() == 0)
 		{
-			holder.tv_timeLimt.setText(item.getTime() + "个月");
+			holder.tv_timeLimt.setText(item.getTimeLimit() + "个月");
 		}
-		else if (item.getTimeLimit() == 1)
+		else if (item.getBorrowTimeType() == 1)
 		{
-			holder.tv_timeLimt.setText(item.getTime() + " 天");
+			holder.tv_timeLimt.setText(item.getTimeLimit() + " 天");
 		}
 		holder.tv_upApr.setText(item.getUpApr() + "%");
 		
@@ -154,7 +154,7 @@ public class TouziJiLuAdapter extends BaseAdapter
 		// (÷36500) or per month (÷1200). For example, upApr 12 over 3 months on 10000 gives 0.01 ×
 		// 3 × 10000 = 300 元. upApr 7.3 over 30 days on 10000 gives 0.0002 × 30 × 10000 = 60 元.
 		double months = 0;
-		if (item.getTimeLimit() == 1)
+		if (item.getBorrowTimeType() == 1)
 		{
 			months = item.getUpApr() / 36500.0;
 		}
@@ -162,7 +162,7 @@ public class TouziJiLuAdapter extends BaseAdapter
 		{
 			months = item.getUpApr() / 1200.0;
 		}
-		double ed_01 = BigDecimalUtil.mul(months, item.getTime());
+		double ed_01 = BigDecimalUtil.mul(months, item.getTimeLimit());
 		double ed = BigDecimalUtil.mul(ed_01, input_ed);
 		show_info.setText(StringUtils.ReTurnMoney(ed) + " 元");
 

@@ -187,8 +187,8 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 							}
 							tz.setStatus(json.optInt("status"));
 							tz.setStatusString(json.optString("statusString"));
-							tz.setTime(json.optInt("timeLimit"));
-							tz.setTimeLimit(json.optInt("borrowTimeType"));
+							tz.setTimeLimit(json.optInt("timeLimit"));
+							tz.setBorrowTimeType(json.optInt("borrowTimeType"));
 							tz.setUpApr(json.optDouble("upApr"));
 							tz.setUpInterest(json.optDouble("upInterest"));
 							list.add(tz);

@@ -1,8 +1,8 @@
 package com.rallalix.mine.touzi;
 
 /**
- * 投资记录. The names are swapped as the callers use them: time holds the term length
- * (JSON timeLimit) and timeLimit its unit (JSON borrowTimeType: 0 months, 1 days). The dates are
+ * 投资记录. timeLimit holds the term length (JSON timeLimit) and borrowTimeType its unit
+ * (JSON borrowTimeType: 0 months, 1 days). The dates are
  * ms since 1970, 0 when not set; isopen is the row's expanded state in TouziJiLuAdapter.
  */
 public class TouziUitl {
@@ -17,8 +17,8 @@ public class TouziUitl {
 	private double apr;
 	private double upApr;
 	private double upInterest;
-	private int time;
 	private int timeLimit;
+	private int borrowTimeType;
 	private long startDate;
 	private long endDate;
 	private boolean isopen;
@@ -95,20 +95,20 @@ public class TouziUitl {
 		this.upInterest = upInterest;
 	}
 
-	public int getTime() {
-		return time;
-	}
-
-	public void setTime(int time) {
-		this.time = time;
-	}
-
 	public int getTimeLimit() {
 		return timeLimit;
 	}
 
 	public void setTimeLimit(int timeLimit) {
 		this.timeLimit = timeLimit;
+	}
+
+	public int getBorrowTimeType() {
+		return borrowTimeType;
+	}
+
+	public void setBorrowTimeType(int borrowTimeType) {
+		this.borrowTimeType = borrowTimeType;
 	}
 
 	public long getStartDate() {
