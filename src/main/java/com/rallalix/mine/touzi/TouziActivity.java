@@ -86,9 +86,9 @@ public class TouziActivity extends CommonActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the tab bar in step when the user swipes instead of tapping a tab.
-				celectTop(arg0);
+				celectTop(position);
 			}
 		});
 	}

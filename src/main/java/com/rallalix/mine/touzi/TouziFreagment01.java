@@ -222,14 +222,14 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 								adapter.SetOnInfoClick(new TouziJiLuAdapter.OnInfoClick() {
 
 									@Override
-									public void onClick(int opstion) {
-										int n = list.get(opstion).getCategory();
+									public void onClick(int position) {
+										int category = list.get(position).getCategory();
 										// Category 2 entries do not open the product detail
 										// screen.
-										if (n != 2) {
+										if (category != 2) {
 											Intent intent = new Intent();
-											intent.putExtra("name", list.get(opstion).getBorrowName());
-											intent.putExtra("uuid", list.get(opstion).getBorrowUuid());
+											intent.putExtra("name", list.get(position).getBorrowName());
+											intent.putExtra("uuid", list.get(position).getBorrowUuid());
 											intent.setClass(getActivity(), LiCaiChanPinInfo.class);
 											getActivity().startActivity(intent);
 										}
