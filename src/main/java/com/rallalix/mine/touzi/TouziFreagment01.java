@@ -154,7 +154,7 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 						JSONArray list_array = data.optJSONArray("list");
 						// An empty page on load-more undoes the increment, e.g. pageNum 4 with no
 						// rows goes back to 3.
-						if (list_array.length() == 0 && isLoadMore == true) {
+						if (list_array.length() == 0 && isLoadMore) {
 							pageNum--;
 							if (pageNum < 1) {
 								pageNum = 1;

@@ -107,7 +107,7 @@ public class TouziFreagment02 extends Fragment implements XListView.IXListViewLi
 						JSONArray list_array = data.optJSONArray("list");
 						// An empty page on load-more undoes the increment, e.g. pageNum 5 with no
 						// rows returns to 4.
-						if (list_array.length() == 0 && isLoadMore == true) {
+						if (list_array.length() == 0 && isLoadMore) {
 							pageNum--;
 							if (pageNum < 1) {
 								pageNum = 1;
