@@ -70,17 +70,17 @@ public class MineYouHuiQuanFragment01 extends Fragment {
 
         Xutil.request(HttpMethod.GET, params, new Xutil.CallResultBack() {
             @Override
-            public void finish(int result, String com, String all) {
+            public void finish(int code, String msg, String result) {
 
 
-                CCLog.i("当前用户的所有红包【JSon】" + all.toString());
+                CCLog.i("当前用户的所有红包【JSon】" + result.toString());
 
                 try {
 
-                    // Any other result (a failed request or a body that is not JSON) shows its
+                    // Any other code (a failed request or a body that is not JSON) shows its
                     // message in place of the loading text.
-                    if (result == 1) {
-                        JSONObject json = new JSONObject(all);
+                    if (code == 1) {
+                        JSONObject json = new JSONObject(result);
                         int totalNum = json.optInt("total");
                         long nowTime = json.optLong("nowTime");
 
@@ -132,10 +132,10 @@ public class MineYouHuiQuanFragment01 extends Fragment {
                         // this fragment.
                         handler.sendEmptyMessage(1);
                     } else {
-                        tv_noInfo.setText(com);
+                        tv_noInfo.setText(msg);
                     }
                 } catch (JSONException e) {
-                    // Not reached for a malformed body: Xutil has parsed it and gives result 0.
+                    // Not reached for a malformed body: Xutil has parsed it and gives code 0.
                     e.printStackTrace();
                 }
 
