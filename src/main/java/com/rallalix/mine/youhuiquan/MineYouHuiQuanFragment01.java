@@ -73,7 +73,7 @@ public class MineYouHuiQuanFragment01 extends Fragment {
             public void finish(int code, String msg, String result) {
 
 
-                CCLog.i("当前用户的所有红包【JSon】" + result.toString());
+                CCLog.i("当前用户的所有红包【JSon】" + result);
 
                 try {
 

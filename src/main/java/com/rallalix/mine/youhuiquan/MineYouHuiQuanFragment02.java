@@ -71,7 +71,7 @@ public class MineYouHuiQuanFragment02 extends Fragment {
             public void finish(int code, String msg, String result) {
 
 
-                CCLog.i("当前用户的所有加息券【JSon】" + result.toString());
+                CCLog.i("当前用户的所有加息券【JSon】" + result);
 
                 try {
 
