@@ -559,7 +559,7 @@ public class SelfMotionActivity extends CommonActivity implements View.OnClickLi
 				showToast("年化收益不能超过24");
 				return;
 			}
-			 params.addBodyParameter("aprDown", edit_07.getText().toString()+"");
+			 params.addBodyParameter("aprDown", edit_07.getText().toString());
 		 }
 		 StringBuffer style = new StringBuffer();
 		 
