@@ -83,7 +83,7 @@ public class GuideActivity extends CommonActivity {
     bt_atonice.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Intent intent = new Intent();
         // commit() writes synchronously, so the value is stored before HomeActivity starts.
         LaunchActivity.sp.edit().putInt("VERSION", 1).commit();
@@ -103,7 +103,7 @@ public class GuideActivity extends CommonActivity {
   class PageChangeLisener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -205,8 +205,8 @@ public class GuideActivity extends CommonActivity {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-      return list_views[arg0];
+    public Fragment getItem(int position) {
+      return list_views[position];
     }
 
     @Override
