@@ -78,17 +78,17 @@ public class TouziActivity extends CommonActivity implements View.OnClickListene
 		celectTop(0);
 		viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the tab bar in step when the user swipes instead of tapping a tab.
-				celectTop(arg0);
+				celectTop(position);
 			}
 		});
 	}

@@ -154,7 +154,7 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 						JSONArray list_array = data.optJSONArray("list");
 						// An empty page on load-more undoes the increment, e.g. pageNum 4 with no
 						// rows goes back to 3.
-						if (list_array.length() == 0 && isLoadMore == true) {
+						if (list_array.length() == 0 && isLoadMore) {
 							pageNum--;
 							if (pageNum < 1) {
 								pageNum = 1;
@@ -187,8 +187,8 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 							}
 							tz.setStatus(json.optInt("status"));
 							tz.setStatusString(json.optString("statusString"));
-							tz.setTime(json.optInt("timeLimit"));
-							tz.setTimeLimit(json.optInt("borrowTimeType"));
+							tz.setTimeLimit(json.optInt("timeLimit"));
+							tz.setBorrowTimeType(json.optInt("borrowTimeType"));
 							tz.setUpApr(json.optDouble("upApr"));
 							tz.setUpInterest(json.optDouble("upInterest"));
 							list.add(tz);
@@ -222,14 +222,14 @@ public class TouziFreagment01 extends Fragment implements XListView.IXListViewLi
 								adapter.SetOnInfoClick(new TouziJiLuAdapter.OnInfoClick() {
 
 									@Override
-									public void onClick(int opstion) {
-										int n = list.get(opstion).getCategory();
+									public void onClick(int position) {
+										int category = list.get(position).getCategory();
 										// Category 2 entries do not open the product detail
 										// screen.
-										if (n != 2) {
+										if (category != 2) {
 											Intent intent = new Intent();
-											intent.putExtra("name", list.get(opstion).getBorrowName());
-											intent.putExtra("uuid", list.get(opstion).getBorrowUuid());
+											intent.putExtra("name", list.get(position).getBorrowName());
+											intent.putExtra("uuid", list.get(position).getBorrowUuid());
 											intent.setClass(getActivity(), LiCaiChanPinInfo.class);
 											getActivity().startActivity(intent);
 										}
