@@ -127,7 +127,7 @@ public class HomeJobsTest {
 
     @Test
     public void toubiaoAsksForLoginFirstThenOpensTheProductsDetail() {
-        PlatformServer.account("u7buy");
+        PlatformServer.account("uhomebuy");
         host.startApp();
         host.tap("立即投标");
         assertTrue(host.shows("操作失败，请先登录"));
@@ -137,7 +137,7 @@ public class HomeJobsTest {
         host.tap("立即投标");
         host.tap("确定");
         host.waitFor(LoginActivity.class);
-        host.type(R.id.et_username, "u7buy");
+        host.type(R.id.et_username, "uhomebuy");
         host.type(R.id.et_pwd, "pwd12345");
         host.tap(R.id.bt_login);
         host.waitFor(HomeActivity.class);

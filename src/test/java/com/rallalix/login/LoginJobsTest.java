@@ -57,12 +57,12 @@ public class LoginJobsTest {
      */
     @Test
     public void logsInFromHomesPromptPastTheCaptchaThenLogsOut() {
-        PlatformServer.account("u8login");
+        PlatformServer.account("ulogin");
         host.startApp();
         fromHomesPrompt();
         host.tap(R.id.bt_login);
         assertEquals("用户名不能为空", host.toast());
-        host.type(R.id.et_username, "u8login");
+        host.type(R.id.et_username, "ulogin");
         host.tap(R.id.bt_login);
         assertEquals("密码不能为空", host.toast());
         for (int i = 0; i < 3; i++) {
@@ -75,7 +75,7 @@ public class LoginJobsTest {
         fromHomesPrompt();
         Object first = picture();
         assertEquals(View.VISIBLE, host.view(R.id.rl_isShuruYanzhenm).getVisibility());
-        host.type(R.id.et_username, "u8login");
+        host.type(R.id.et_username, "ulogin");
         host.tap(R.id.IM_yanzhengma);
         host.waitFor("a new picture", () -> picture() != first, 10000);
         Object second = picture();
@@ -87,7 +87,7 @@ public class LoginJobsTest {
         host.waitFor(HomeActivity.class);
         host.tap(R.id.ll_bottom_mine);
         host.waitFor(MineActivity.class);
-        host.waitForText("u8login");
+        host.waitForText("ulogin");
 
         host.tap(R.id.user_Img);
         host.waitFor(UserSettingActivity.class);
@@ -99,23 +99,23 @@ public class LoginJobsTest {
         host.waitForText("未登录");
         host.tap(R.id.user_Img);
         host.waitFor(LoginActivity.class);
-        assertEquals("u8login", ((TextView) host.view(R.id.et_username)).getText().toString());
+        assertEquals("ulogin", ((TextView) host.view(R.id.et_username)).getText().toString());
     }
 
     /** A login that is no longer valid (the password changed on another device) opens the login screen. */
     @Test
     public void aLoginNoLongerValidSendsTheUserToLogInAgain() {
-        PlatformServer.account("u8expired");
+        PlatformServer.account("uexpired");
         host.startApp();
-        host.login("u8expired", "pwd12345");
-        PlatformServer.changePassword("u8expired", "pwd67890");
+        host.login("uexpired", "pwd12345");
+        PlatformServer.changePassword("uexpired", "pwd67890");
         host.tap(R.id.ll_bottom_home);
         host.tap(R.id.ll_bottom_mine);
         host.waitFor(LoginActivity.class);
         assertEquals("登录已失效，请重新登录", host.toast());
-        host.type(R.id.et_username, "u8expired");
+        host.type(R.id.et_username, "uexpired");
         login("pwd67890");
         host.waitFor(MineActivity.class);
-        host.waitForText("u8expired");
+        host.waitForText("uexpired");
     }
 }

@@ -67,9 +67,9 @@ public class GestureLockJobsTest {
 
     @Test
     public void setsTheLockWhichGuardsTheAppUntilTurnedOffOrForgotten() {
-        PlatformServer.account("u8gesture");
+        PlatformServer.account("ugesture");
         host.startApp();
-        host.login("u8gesture", "pwd12345");
+        host.login("ugesture", "pwd12345");
         host.tap(R.id.user_Img);
         host.waitFor(UserSettingActivity.class);
         host.tap(R.id.account_safety);

@@ -56,7 +56,7 @@ public class MineJobsTest {
 
     @Test
     public void mineAsksForLoginThenShowsTheAccountRefreshesAndOpensEachRow() {
-        PlatformServer.account("u9mine");
+        PlatformServer.account("umine");
         host.startApp();
         host.tap(R.id.ll_bottom_mine);
         host.waitFor(MineActivity.class);
@@ -76,7 +76,7 @@ public class MineJobsTest {
         host.waitFor(HelpCentreActivity.class);
         host.back();
 
-        host.login("u9mine", "pwd12345");
+        host.login("umine", "pwd12345");
         host.waitForText("10000.00元");
         assertEquals("0.00", host.text(R.id.day_earnings));
         assertEquals("0.00", host.text(R.id.total_earnings));
@@ -84,8 +84,8 @@ public class MineJobsTest {
 
         // a recharge and a 7-day purchase, made on another device: a pull reloads the figures (cents
         // above 131,072 元, which a float loses) and the spinner ends
-        PlatformServer.recharge("u9mine", 198880);
-        PlatformServer.invest("u9mine", "1007", 1010, 0, 7); // repaid: 1011.26
+        PlatformServer.recharge("umine", 198880);
+        PlatformServer.invest("umine", "1007", 1010, 0, 7); // repaid: 1011.26
         View pull = host.view(R.id.swipeRefreshLayout);
         host.drag(pull, 300, 50, 300, 600);
         host.waitForText("208881.26元");
@@ -104,12 +104,12 @@ public class MineJobsTest {
 
     @Test
     public void chosenAvatarIsSavedAndShowsOnSettingsAndMine() {
-        PlatformServer.account("u9face");
+        PlatformServer.account("uface");
         host.startApp();
-        host.login("u9face", "pwd12345");
+        host.login("uface", "pwd12345");
         host.tap(R.id.user_Img);
         host.waitFor(UserSettingActivity.class);
-        assertEquals("u9face", host.text(R.id.user_name));
+        assertEquals("uface", host.text(R.id.user_name));
         host.tap(R.id.rl_HeadPic);
         host.waitFor(ChoseHeadPicActivity.class);
         AbsListView grid = host.view(R.id.gr_headlist);
@@ -166,9 +166,9 @@ public class MineJobsTest {
      */
     @Test
     public void pullToRefreshEndsItsSpinnerWhenTheFiguresFailToLoad() {
-        PlatformServer.account("u21pull");
+        PlatformServer.account("upull");
         host.startApp();
-        host.login("u21pull", "pwd12345");
+        host.login("upull", "pwd12345");
         host.waitForText("10000.00元");
         PlatformServer.answerNext("member/investHandleMoney.html", null);
         View pull = host.view(R.id.swipeRefreshLayout);

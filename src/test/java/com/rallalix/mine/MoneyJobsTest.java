@@ -48,8 +48,8 @@ public class MoneyJobsTest {
 
     @Test
     public void rechargeFromMineCreditsTheAmount() {
-        PlatformServer.account("u10rch");
-        login("u10rch");
+        PlatformServer.account("urecharge");
+        login("urecharge");
         host.tap(R.id.layout_recharge);
         host.waitFor(RechargeActivity.class);
         host.waitForText("****");
@@ -65,12 +65,12 @@ public class MoneyJobsTest {
     /** The login ends on another device while the recharge screen is open: the code request sends the user to log in. */
     @Test
     public void anEndedLoginTakesTheRechargeCodeRequestToTheLoginScreen() {
-        PlatformServer.account("u18rch");
-        login("u18rch");
+        PlatformServer.account("urchended");
+        login("urchended");
         host.tap(R.id.layout_recharge);
         host.waitFor(RechargeActivity.class);
         host.waitForText("****");
-        PlatformServer.changePassword("u18rch", "pwd67890");
+        PlatformServer.changePassword("urchended", "pwd67890");
         host.type(R.id.et_price, "150");
         host.tap(R.id.bt_cacquire_number);
         host.waitFor(com.rallalix.login.LoginActivity.class);
@@ -79,8 +79,8 @@ public class MoneyJobsTest {
 
     @Test
     public void rechargeFromTheBuyScreenShowsTheNewBalanceThere() {
-        PlatformServer.account("u10buy");
-        login("u10buy");
+        PlatformServer.account("urchbuy");
+        login("urchbuy");
         host.tap(R.id.ll_bottom_home);
         host.waitFor(HomeActivity.class);
         host.tap(R.id.bt_toubiao_atonce);
@@ -98,8 +98,8 @@ public class MoneyJobsTest {
 
     @Test
     public void rechargeAmountAndCodeRules() {
-        PlatformServer.account("u10rchr");
-        login("u10rchr");
+        PlatformServer.account("urchrules");
+        login("urchrules");
         host.tap(R.id.layout_recharge);
         host.waitFor(RechargeActivity.class);
         host.tap(R.id.bt_cacquire_number);
@@ -124,8 +124,8 @@ public class MoneyJobsTest {
     /** Without a real name the real-name screen comes first, then the bank card's; backing out closes recharge. */
     @Test
     public void rechargeAsksForTheRealNameThenTheCardAndClosesWhenTheUserBacksOut() {
-        PlatformServer.account("u10rgate", 0);
-        start("u10rgate");
+        PlatformServer.account("urchgate", 0);
+        start("urchgate");
         host.tap(R.id.layout_recharge);
         host.waitFor(NameAuthenticationActivity.class);
         assertEquals("操作失败，请先实名认证", host.toast());
@@ -141,8 +141,8 @@ public class MoneyJobsTest {
 
     @Test
     public void withdrawDebitsTheBalanceAndAddsARecord() {
-        PlatformServer.account("u10wd");
-        login("u10wd");
+        PlatformServer.account("uwithdraw");
+        login("uwithdraw");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(WithdrawDepositActivity.class);
         host.waitForText("****");
@@ -163,9 +163,9 @@ public class MoneyJobsTest {
 
     @Test
     public void withdrawAmountAndPasswordRules() {
-        PlatformServer.account("u10wdr");
-        PlatformServer.recharge("u10wdr", 41000);
-        start("u10wdr");
+        PlatformServer.account("uwdrules");
+        PlatformServer.recharge("uwdrules", 41000);
+        start("uwdrules");
         host.waitForText("51000.00");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(WithdrawDepositActivity.class);
@@ -189,8 +189,8 @@ public class MoneyJobsTest {
     /** Without a pay password withdrawal sends the user to set one first, then shows the card. */
     @Test
     public void withdrawAsksForAPayPasswordFirst() {
-        PlatformServer.account("u10wdpay", 2);
-        start("u10wdpay");
+        PlatformServer.account("uwdpay", 2);
+        start("uwdpay");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(Play_Password_SettActivity.class);
         assertEquals("操作失败，请先设置支付密码", host.toast());
@@ -206,8 +206,8 @@ public class MoneyJobsTest {
 
     @Test
     public void withdrawWithoutACardClosesWhenTheUserBacksOutOfBinding() {
-        PlatformServer.account("u10wdcard", 1);
-        start("u10wdcard");
+        PlatformServer.account("uwdcard", 1);
+        start("uwdcard");
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor(BankauthenticationActivity.class);
         assertEquals("操作失败，请先绑定银行卡", host.toast());
@@ -218,8 +218,8 @@ public class MoneyJobsTest {
     /** When the balance and limits fail to load, withdrawal says so and closes, rather than check an amount against nothing. */
     @Test
     public void withdrawClosesWithTheMessageWhenItsFiguresFailToLoad() {
-        PlatformServer.account("u21wdfail");
-        login("u21wdfail");
+        PlatformServer.account("uwdfail");
+        login("uwdfail");
         PlatformServer.answerNext("pay/cashInfo.html", null);
         host.tap(R.id.layout_withdraw_deposit);
         host.waitFor("the failure", () -> "网络连接超时,请稍后再试".equals(host.toast()), 10000);

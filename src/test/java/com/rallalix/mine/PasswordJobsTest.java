@@ -42,8 +42,8 @@ public class PasswordJobsTest {
 
     @Test
     public void resetsTheLoginPasswordByPhoneFromTheLoginScreen() {
-        PlatformServer.account("u8fphone");
-        String phone = PlatformServer.phone("u8fphone");
+        PlatformServer.account("uforgot");
+        String phone = PlatformServer.phone("uforgot");
         host.startApp();
         host.tap(R.id.ll_bottom_mine);
         host.waitFor(MineActivity.class);
@@ -65,18 +65,18 @@ public class PasswordJobsTest {
         tapFor(R.id.bt_donees, "两次密码输入不正确");
         host.type(R.id.et_new_pwd_surees, "new12345");
         tapFor(R.id.bt_donees, "密码重置成功，请重新登录");
-        oldFailsNewWorks("u8fphone", "pwd12345", "new12345");
+        oldFailsNewWorks("uforgot", "pwd12345", "new12345");
         host.back();
         host.waitFor(MineActivity.class);
-        host.waitForText("u8fphone");
+        host.waitForText("uforgot");
     }
 
     /** In the safety centre: change the password, bind an e-mail, then reset the password by it. */
     @Test
     public void changesTheLoginPasswordThenResetsItByEmail() {
-        PlatformServer.account("u8chpwd");
+        PlatformServer.account("uchpwd");
         host.startApp();
-        host.login("u8chpwd", "pwd12345");
+        host.login("uchpwd", "pwd12345");
         host.tap(R.id.user_Img);
         host.waitFor(UserSettingActivity.class);
         host.tap(R.id.account_safety);
@@ -92,14 +92,14 @@ public class PasswordJobsTest {
         tapFor(R.id.bt_loginpass_authentication, "原密码错误");
         host.type(R.id.ed_login_oldpass, "pwd12345");
         tapFor(R.id.bt_loginpass_authentication, "修改成功");
-        oldFailsNewWorks("u8chpwd", "pwd12345", "chg12345");
+        oldFailsNewWorks("uchpwd", "pwd12345", "chg12345");
 
         host.waitFor(SafetyActivity.class);
         host.tap(R.id.IV_mail);
         host.waitFor(Mail_AuthenticationActivity.class);
-        host.type(R.id.ed_mail, "u8chpwd@mail.example");
+        host.type(R.id.ed_mail, "uchpwd@mail.example");
         tapFor(R.id.bt_mail_verification, "验证码发送成功,请查收");
-        host.type(R.id.ed_mail_verification, PlatformServer.outbox("u8chpwd@mail.example"));
+        host.type(R.id.ed_mail_verification, PlatformServer.outbox("uchpwd@mail.example"));
         tapFor(R.id.bt_mail_authentication, "认证成功");
         host.waitFor(SafetyActivity.class);
         host.tap(R.id.login_password_sett);
@@ -107,15 +107,15 @@ public class PasswordJobsTest {
         host.tap(R.id.tv_forget_pass);
         host.waitFor(ForgetPWDActivity.class);
         host.tap("通过邮箱找回");
-        host.type(R.id.et_emial, "u8chpwd@mail.example");
+        host.type(R.id.et_emial, "uchpwd@mail.example");
         tapFor(R.id.bt_getYZM2, "发送成功，请注意查收");
-        host.type(R.id.et_yzm, PlatformServer.outbox("u8chpwd@mail.example"));
+        host.type(R.id.et_yzm, PlatformServer.outbox("uchpwd@mail.example"));
         host.tap(R.id.bt_next);
         host.waitFor("step 3", () -> host.view(R.id.et_new_pwd).isShown(), 10000);
         host.type(R.id.et_new_pwd, "eml12345");
         host.type(R.id.et_new_pwd_sure, "eml12345");
         tapFor(R.id.bt_done, "密码重置成功，请重新登录");
-        oldFailsNewWorks("u8chpwd", "chg12345", "eml12345");
+        oldFailsNewWorks("uchpwd", "chg12345", "eml12345");
         assertEquals(SafetyActivity.class, host.top().getClass());
     }
 }

@@ -39,11 +39,11 @@ public class RecordJobsTest {
 
     @Test
     public void assetRecordsShowTheFiguresAndOpenEachList() {
-        PlatformServer.account("u10rec");
-        PlatformServer.recharge("u10rec", 150000);
-        PlatformServer.invest("u10rec", "1007", 1000, 0, 7); // repaid: 1001.25
-        PlatformServer.invest("u10rec", "1002", 150004, 0, 0); // due: 153566.60 (cents a float loses)
-        login("u10rec");
+        PlatformServer.account("urecords");
+        PlatformServer.recharge("urecords", 150000);
+        PlatformServer.invest("urecords", "1007", 1000, 0, 7); // repaid: 1001.25
+        PlatformServer.invest("urecords", "1002", 150004, 0, 0); // due: 153566.60 (cents a float loses)
+        login("urecords");
         host.waitForText("163563.85元");
         host.tap(R.id.user_info);
         host.waitFor(TransactionRecordActivity.class);
@@ -68,11 +68,11 @@ public class RecordJobsTest {
 
     @Test
     public void recordListsComeEightAPageWithLoadMoreAndRefresh() {
-        PlatformServer.account("u10page");
+        PlatformServer.account("urecpages");
         for (int i = 1; i <= 8; i++) {
-            PlatformServer.recharge("u10page", 100 + i); // with the account's first, nine recharges
+            PlatformServer.recharge("urecpages", 100 + i); // with the account's first, nine recharges
         }
-        login("u10page");
+        login("urecpages");
         for (int i = 1; i <= 9; i++) {
             host.tap(R.id.layout_withdraw_deposit);
             host.waitFor(WithdrawDepositActivity.class);
@@ -109,15 +109,15 @@ public class RecordJobsTest {
 
     @Test
     public void calendarShowsEachMonthsAmountsAndTheTappedDays() {
-        PlatformServer.account("u10cal");
-        PlatformServer.invest("u10cal", "1007", 1000, 0, 7); // repaid today: 1001.25
-        PlatformServer.invest("u10cal", "1007", 2000, 0, 0); // due in 7 days: 2002.49
+        PlatformServer.account("ucalendar");
+        PlatformServer.invest("ucalendar", "1007", 1000, 0, 7); // repaid today: 1001.25
+        PlatformServer.invest("ucalendar", "1007", 2000, 0, 0); // due in 7 days: 2002.49
         Calendar due = Calendar.getInstance();
         int today = due.get(Calendar.DAY_OF_MONTH);
         int month = due.get(Calendar.MONTH);
         due.add(Calendar.DAY_OF_MONTH, 7);
         boolean nextMonth = due.get(Calendar.MONTH) != month;
-        login("u10cal");
+        login("ucalendar");
         host.tap(R.id.calendar);
         host.waitFor(CalendarActivity.class);
         host.waitFor("this month", () -> host.text(R.id.tv_haveSoulte).equals("1001.25"), 10000);
@@ -139,8 +139,8 @@ public class RecordJobsTest {
 
     @Test
     public void repaymentPageOpensFromMine() {
-        PlatformServer.account("u10rep");
-        login("u10rep");
+        PlatformServer.account("urepay");
+        login("urepay");
         host.tap(R.id.layout_repayment);
         host.waitFor(RepaymentActivity.class);
         assertEquals("还款", host.text(R.id.tv_commonn_title_text));
@@ -150,9 +150,9 @@ public class RecordJobsTest {
     /** This month's answer, come late after the user moved on to the next month, shows nowhere. */
     @Test
     public void calendarKeepsTheShownMonthsAmountsWhenAnEarlierMonthsAnswerComesLate() {
-        PlatformServer.account("u21cal");
-        PlatformServer.invest("u21cal", "1007", 1000, 0, 7); // repaid today: 1001.25
-        login("u21cal");
+        PlatformServer.account("ucallate");
+        PlatformServer.invest("ucallate", "1007", 1000, 0, 7); // repaid today: 1001.25
+        login("ucallate");
         PlatformServer.delayNext("member/collectionCalendar.html", 3000);
         host.tap(R.id.calendar);
         host.waitFor(CalendarActivity.class);

@@ -56,7 +56,7 @@ public class SafetyJobsTest {
 
     @Test
     public void safetyCentreShowsWhatIsOpenAndEachOpenRowLeadsToItsScreen() {
-        safety("u9safe", 0);
+        safety("usafe", 0);
         assertTrue(host.text(R.id.tv_phone).matches("137\\*{4}\\d{4}\t\\(已认证\\)"));
         assertEquals("未认证", host.text(R.id.tv_name_safe));
         assertEquals("未绑定", host.text(R.id.tv_bank));
@@ -73,7 +73,7 @@ public class SafetyJobsTest {
 
     @Test
     public void realNameNeedsEighteenCharactersAndConfirmingThenShowsMasked() {
-        login("u9real", 0);
+        login("urealname", 0);
         opens(R.id.layout_recharge, NameAuthenticationActivity.class);
         assertEquals("操作失败，请先实名认证", host.toast());
         host.type(R.id.ed_name, "赵六");
@@ -103,12 +103,12 @@ public class SafetyJobsTest {
 
     @Test
     public void emailIsBoundWithTheCodeSentToItAndThenResetsThePayPassword() {
-        safety("u9mail", 3);
+        safety("umail", 3);
         opens(R.id.IV_mail, Mail_AuthenticationActivity.class);
-        host.type(R.id.ed_mail, "u9mail.lending.example");
+        host.type(R.id.ed_mail, "umail.lending.example");
         host.tap(R.id.bt_mail_verification);
         assertEquals("请输入正确的邮箱地址", host.toast());
-        host.type(R.id.ed_mail, "u9mail@lending.example");
+        host.type(R.id.ed_mail, "umail@lending.example");
         host.tap(R.id.bt_mail_verification);
         host.waitFor("the code sent", () -> "验证码发送成功,请查收".equals(host.toast()), 10000);
         host.settle(1100);
@@ -116,7 +116,7 @@ public class SafetyJobsTest {
         host.type(R.id.ed_mail_verification, "1");
         host.tap(R.id.bt_mail_authentication);
         host.waitFor("the refusal", () -> "验证码错误".equals(host.toast()), 10000);
-        host.type(R.id.ed_mail_verification, PlatformServer.outbox("u9mail@lending.example"));
+        host.type(R.id.ed_mail_verification, PlatformServer.outbox("umail@lending.example"));
         host.tap(R.id.bt_mail_authentication);
         host.waitFor(SafetyActivity.class);
         assertEquals("认证成功", host.toast());
@@ -127,10 +127,10 @@ public class SafetyJobsTest {
         opens(R.id.play_word_sett, Play_Password_SettActivity.class);
         opens(R.id.forget_play_pad, Forget_Play_PadActivity.class);
         host.tap(R.id.button_2);
-        host.type(R.id.et_emials, "u9mail@lending.example");
+        host.type(R.id.et_emials, "umail@lending.example");
         host.tap(R.id.bt_getYZM204s);
         host.waitFor("the code sent", () -> "发送成功，请注意查收".equals(host.toast()), 10000);
-        host.type(R.id.et_yzm04s, PlatformServer.outbox("u9mail@lending.example"));
+        host.type(R.id.et_yzm04s, PlatformServer.outbox("umail@lending.example"));
         host.tap(R.id.bt_next4f);
         host.type(R.id.et_new_pwd4s, "mail5678");
         host.type(R.id.et_new_pwd_sure4s, "mail5678");
@@ -141,7 +141,7 @@ public class SafetyJobsTest {
 
     @Test
     public void bankCardIsBoundAndThenRechargeAndWithdrawalNoLongerAskForIt() {
-        safety("u9bank", 1);
+        safety("ubank", 1);
         opens(R.id.RE_bank_card, BankauthenticationActivity.class);
         assertEquals("王*", host.text(R.id.tv_user_name));
         host.type(R.id.ed_bank_number, "622588000000123");
@@ -187,7 +187,7 @@ public class SafetyJobsTest {
 
     @Test
     public void payPasswordIsSetThenChangedByItsRulesWithTheSmsCode() {
-        String phone = safety("u9pay", 2);
+        String phone = safety("upaypwd", 2);
         opens(R.id.play_word_sett, Play_Password_SettActivity.class);
         assertFalse(host.view(R.id.ed_play_oldpass).isShown());
         assertFalse(host.view(R.id.forget_play_pad).isShown());
@@ -233,7 +233,7 @@ public class SafetyJobsTest {
 
     @Test
     public void forgottenPayPasswordIsResetBySmsAndPaysAWithdrawalAndAPurchase() {
-        String phone = safety("u9reset", 3);
+        String phone = safety("ureset", 3);
         opens(R.id.play_word_sett, Play_Password_SettActivity.class);
         opens(R.id.forget_play_pad, Forget_Play_PadActivity.class);
         host.type(R.id.et_phones, phone);
@@ -271,7 +271,7 @@ public class SafetyJobsTest {
 
     @Test
     public void addressIsAddedWithEveryFieldRequiredAndDeletedBySwipe() {
-        safety("u9site", 3);
+        safety("usite", 3);
         opens(R.id.IV_location, SiteActivity.class);
         host.waitForText("暂无收货信息");
         opens(R.id.bt_newshouhuo, NewSiteActivity.class);
@@ -311,7 +311,7 @@ public class SafetyJobsTest {
 
     @Test
     public void aSecondTapBeforeTheCitiesShowDoesNotCount() {
-        safety("u19city", 3);
+        safety("ucity", 3);
         opens(R.id.IV_location, SiteActivity.class);
         opens(R.id.bt_newshouhuo, NewSiteActivity.class);
         opens(R.id.rl_city, MyCityActivity.class);
@@ -331,9 +331,9 @@ public class SafetyJobsTest {
     /** An answer with no bank list, as for a user who has bound no card, still fills the other rows. */
     @Test
     public void safetyCentreFillsItsRowsWhenTheAnswerHasNoBankList() {
-        String phone = login("u21nobank", 1);
+        String phone = login("unobank", 1);
         PlatformServer.answerNext("member/memberInfo.html", "{\"result\":true,\"msg\":\"\",\"bindingBank\":false,"
-                + "\"hasPayPwd\":false,\"user\":{\"userName\":\"u21nobank\",\"realName\":\"王五\","
+                + "\"hasPayPwd\":false,\"user\":{\"userName\":\"unobank\",\"realName\":\"王五\","
                 + "\"cardId\":\"110101199203034567\",\"mobilePhone\":\"" + phone + "\",\"hideEmail\":\"\"}}");
         toSafety();
         assertEquals("王*\t(已认证)", host.text(R.id.tv_name_safe));

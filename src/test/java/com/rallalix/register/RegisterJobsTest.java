@@ -67,7 +67,7 @@ public class RegisterJobsTest {
         host.tap(R.id.bt_next);
         host.waitFor("refusal", () -> "用户名已存在".equals(host.toast()), 10000);
         host.waitFor("a new picture", () -> picture() != old, 10000);
-        host.type(R.id.et_username, "u8reg");
+        host.type(R.id.et_username, "uregister");
         host.type(R.id.et_yzm, PlatformServer.captcha());
         host.tap(R.id.bt_next);
 
@@ -92,6 +92,6 @@ public class RegisterJobsTest {
         host.waitForText("恭喜你已注册成功，欢迎来到示例影视！");
         host.tap("确定");
         host.waitFor(MineActivity.class);
-        host.waitForText("u8reg");
+        host.waitForText("uregister");
     }
 }

@@ -81,9 +81,9 @@ public class BuyJobsTest {
 
     @Test
     public void buyingWithCouponsClosesTheScreenAndEveryScreenShowsThePurchase() {
-        PlatformServer.account("u11buy");
+        PlatformServer.account("ubuyer");
         host.startApp();
-        host.login("u11buy", "pwd12345");
+        host.login("ubuyer", "pwd12345");
         openDetail("赢计划A1006");
         BigDecimal left = new BigDecimal(host.text(R.id.tv_yue));
         BigDecimal progress = new BigDecimal(host.text(R.id.tv_jindu));
@@ -131,7 +131,7 @@ public class BuyJobsTest {
         host.tap(R.id.xq_button_3);
         ListView investors = host.view(R.id.xq_listview03);
         host.waitFor("investors", () -> investors.getCount() > 2, 10000);
-        assertEquals(Arrays.asList("u1***y", "1000.0元"), Products.row(investors, 1).subList(0, 2));
+        assertEquals(Arrays.asList("ub***r", "1000.0元"), Products.row(investors, 1).subList(0, 2));
         host.back();
         host.back();
 
@@ -152,9 +152,9 @@ public class BuyJobsTest {
 
     @Test
     public void buyingIsRefusedWithoutEnoughBalanceOrTheRightPayPasswordAndBackAsks() {
-        PlatformServer.account("u11refused");
+        PlatformServer.account("urefused");
         host.startApp();
-        host.login("u11refused", "pwd12345");
+        host.login("urefused", "pwd12345");
         openDetail("赢计划A1007");
         buyScreen("10100");
         host.tap(R.id.bt_quren_buy);
@@ -205,9 +205,9 @@ public class BuyJobsTest {
 
     @Test
     public void theInvestorsListPagesTenAtATime() {
-        PlatformServer.account("u11pages");
+        PlatformServer.account("uinvestors");
         host.startApp();
-        host.login("u11pages", "pwd12345");
+        host.login("uinvestors", "pwd12345");
         openDetail("赢计划A1007");
         for (int i = 0; i < 11; i++) {
             host.tap(R.id.bt_mashangtouzi);

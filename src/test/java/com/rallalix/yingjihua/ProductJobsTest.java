@@ -184,9 +184,9 @@ public class ProductJobsTest {
 
     @Test
     public void detailClampsTheAmountRecomputesEarningsAndAsksForTheDirectionalPassword() {
-        PlatformServer.account("u11amount");
+        PlatformServer.account("uamount");
         host.startApp();
-        host.login("u11amount", "pwd12345");
+        host.login("uamount", "pwd12345");
         products.openLists();
         products.openDetail(0, "新手专享 赢计划A1001");
         assertEquals(Arrays.asList("12.0", "50000.0", "1 个月"), Arrays.asList(host.text(R.id.tv_apr), host.text(R.id.tv_zonge),

@@ -64,7 +64,7 @@ public class SelfMotionJobsTest {
 
     @Test
     public void settingsSaveAndLoadAgainAndTheSwitchTurnsItOnAndOff() {
-        open("u10auto");
+        open("uauto");
         assertFalse(on(R.id.se_rad_che));
         host.tap(R.id.self_motion_tv);
         host.waitFor("the switch on", () -> on(R.id.se_rad_che), 10000);
@@ -102,7 +102,7 @@ public class SelfMotionJobsTest {
 
     @Test
     public void theScreenRefusesBadSettingsBeforeSaving() {
-        open("u10autor");
+        open("uautorules");
         host.tap(R.id.self_motion_tv);
         host.waitFor("the switch on", () -> on(R.id.se_rad_che), 10000);
         host.tap(R.id.ll_radio_02);

@@ -49,14 +49,14 @@ public class TouziJobsTest {
 
     @Test
     public void investmentRecordsPageExpandAndOpenTheProduct() {
-        PlatformServer.account("u10tz");
+        PlatformServer.account("utouzi");
         for (int i = 1; i <= 7; i++) {
-            PlatformServer.invest("u10tz", "1002", 100, 0, i);
+            PlatformServer.invest("utouzi", "1002", 100, 0, i);
         }
-        PlatformServer.invest("u10tz", "1006", 1000, 2.0, 0);
-        PlatformServer.invest("u10tz", "2001", 300, 0, 0);
+        PlatformServer.invest("utouzi", "1006", 1000, 2.0, 0);
+        PlatformServer.invest("utouzi", "2001", 300, 0, 0);
         host.startApp();
-        host.login("u10tz", "pwd12345");
+        host.login("utouzi", "pwd12345");
         host.tap(R.id.layout_transaction_record);
         host.waitFor(TouziActivity.class);
         host.waitFor("page 1", () -> rows(0) == 7 && rows(1) == 1, 10000);
