@@ -90,10 +90,10 @@ public class TiYanJInAdapter extends BaseAdapter {
 
 		holder.tv_item_money.setText(String.valueOf(temp.amount));
 		// addTime and endTime are epoch milliseconds, shown as "yyyy.MM.dd-yyyy.MM.dd".
-		String str01 = "· 有效期" +sdf.format(new Date(temp.addTime))+ "-"+sdf.format(new Date(temp.endTime));
-		holder.tv_01.setText(str01);
-		String str03 = "· "+ QuDouLiCaiUtils.GetsourceTypeName(temp.sourceType);
-		holder.tv_03.setText(str03);
+		String validityText = "· 有效期" +sdf.format(new Date(temp.addTime))+ "-"+sdf.format(new Date(temp.endTime));
+		holder.tv_01.setText(validityText);
+		String sourceText = "· "+ QuDouLiCaiUtils.GetsourceTypeName(temp.sourceType);
+		holder.tv_03.setText(sourceText);
 		// Status 0 uses the normal background and text colour; any other value uses the alternate
 		// set. Both branches set every styled property, because a recycled row would otherwise
 		// keep the previous item's look.
