@@ -97,8 +97,8 @@ public class HongBaoAdapter extends BaseAdapter {
 		
 		// addTime and expiredTime are epoch milliseconds. The text reads "· 有效期", then the start
 		// date, "-", and the end date.
-		String s1 = "· 有效期" + sdf.format(new Date(item.addTime)) + "-" + sdf.format(new Date(item.expiredTime));
-		holder.tv_01.setText(s1);
+		String validityText = "· 有效期" + sdf.format(new Date(item.addTime)) + "-" + sdf.format(new Date(item.expiredTime));
+		holder.tv_01.setText(validityText);
 		holder.tv_03.setText("· " + QuDouLiCaiUtils.GetsourceTypeName(item.sourceType));
 		// Both branches set the background and every text color, so a recycled view never keeps
 		// the previous row's status styling.

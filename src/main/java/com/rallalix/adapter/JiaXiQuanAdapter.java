@@ -95,8 +95,8 @@ public class JiaXiQuanAdapter extends BaseAdapter {
 		JiaXiQuanInfo item = mList.get(position);
 		holder.tv_upapr.setText(item.upApr + "%");
 		// addTime and endTime are epoch milliseconds, formatted as day-level dates joined by "-".
-		String s1 = "· 有效期" + sdf.format(new Date(item.addTime)) + "-" + sdf.format(new Date(item.endTime));
-		holder.tv_01.setText(s1);
+		String validityText = "· 有效期" + sdf.format(new Date(item.addTime)) + "-" + sdf.format(new Date(item.endTime));
+		holder.tv_01.setText(validityText);
 		holder.tv_03.setText("· " + QuDouLiCaiUtils.GetsourceTypeName(item.sourceType));
 		// Status 0 gets the active background and orange text, any other value the grey ones. Each
 		// branch sets all three texts so recycled rows do not mix styles.
