@@ -145,26 +145,26 @@ public class TouziJiLuAdapter extends BaseAdapter
 	/**
 	 * 计算收益
 	 * 
-	 * @param input_ed
+	 * @param investMoney
 	 *            投资金额
 	 */
-	private void SetYuJiSHouYi(double input_ed, TextView show_info, TouziUitl item)
+	private void SetYuJiSHouYi(double investMoney, TextView show_info, TouziUitl item)
 	{
 		// Expected return is principal × annual rate % × term, with the rate split per day
 		// (÷36500) or per month (÷1200). For example, upApr 12 over 3 months on 10000 gives 0.01 ×
 		// 3 × 10000 = 300 元. upApr 7.3 over 30 days on 10000 gives 0.0002 × 30 × 10000 = 60 元.
-		double months = 0;
+		double unitRate = 0;
 		if (item.getTimeLimit() == 1)
 		{
-			months = item.getUpApr() / 36500.0;
+			unitRate = item.getUpApr() / 36500.0;
 		}
 		else
 		{
-			months = item.getUpApr() / 1200.0;
+			unitRate = item.getUpApr() / 1200.0;
 		}
-		double ed_01 = BigDecimalUtil.mul(months, item.getTime());
-		double ed = BigDecimalUtil.mul(ed_01, input_ed);
-		show_info.setText(StringUtils.ReTurnMoney(ed) + " 元");
+		double termRate = BigDecimalUtil.mul(unitRate, item.getTime());
+		double expectedIncome = BigDecimalUtil.mul(termRate, investMoney);
+		show_info.setText(StringUtils.ReTurnMoney(expectedIncome) + " 元");
 
 	}
 
