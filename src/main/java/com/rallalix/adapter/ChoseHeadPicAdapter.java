@@ -90,8 +90,8 @@ public class ChoseHeadPicAdapter extends BaseAdapter {
 		// The item's getImg_str is appended to a fixed base address, so it must be a path relative
 		// to that base.
 		String imagePath;
-		imagePath = String.valueOf(URLs.WX_IMG_HOST+ mList.get(position)
-				.getImg_str());
+		imagePath = URLs.WX_IMG_HOST+ mList.get(position)
+				.getImg_str();
 		Xutil.ImageRound(holder.iv_headpic, imagePath);
 		
 		CCLog.i("【选择头像】https://www.host.example/image" + mList.get(position).getImg_str());
