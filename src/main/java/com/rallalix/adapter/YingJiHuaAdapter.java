@@ -104,9 +104,7 @@ public class YingJiHuaAdapter extends BaseAdapter{
         double minute1 =   time / 60 % 60;
         double second1 = time % 60;
         
-        String oTime=(int)day1+"天"+(int)hour1+"时"+(int)minute1+"分"+(int)second1+"秒";
-        
-        return oTime;
+        return (int)day1+"天"+(int)hour1+"时"+(int)minute1+"分"+(int)second1+"秒";
 	}
 	
 	@Override
