@@ -132,9 +132,8 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
 
 	public static Drawable loadImageFromUrl(UriRequest request)
 			throws IOException {
-		Drawable d = Drawable.createFromStream(
+		return Drawable.createFromStream(
 				(FileInputStream) request.getInputStream(), "src");
-		return d;
 	}
 
 	private void DONext() {
