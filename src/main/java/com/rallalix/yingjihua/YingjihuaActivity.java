@@ -38,7 +38,7 @@ public class YingjihuaActivity extends CommonActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		setContentView(R.layout.activity_yingjihua);
-		setFooterType(2);
+		setFooterType(FOOTER_TYPE_LICAI);
 		setNoBack();
 		setTitle("赢计划");
 		super.onCreate(savedInstanceState);
