@@ -29,9 +29,8 @@ public class XianQingFragment01 extends Fragment implements XianQingActivity.OnM
 		web_content = (WebView) this.getView().findViewById(R.id.web_content);
 		web_content.setHorizontalScrollBarEnabled(false);
 		web_content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		// Removes any JavaScript interface registered under this name, so page script cannot call
-		// it.
-		web_content.removeJavascriptInterface("searchBoxJavaBredge_");
+		// Removes the built-in searchBoxJavaBridge_ interface, so page script cannot call it.
+		web_content.removeJavascriptInterface("searchBoxJavaBridge_");
 		WebSettings webSettings = web_content.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setBuiltInZoomControls(false); // 隐藏缩放控件
