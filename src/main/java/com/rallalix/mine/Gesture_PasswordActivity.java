@@ -24,7 +24,7 @@ public class Gesture_PasswordActivity extends CommonActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		isTradition = false;
-		iscclockpage = true;
+		isLockPageOpened = true;
 
 		Intent intent = getIntent();
 		isFromScreenOFF = intent.getBooleanExtra("isFromScreenOFF", false);

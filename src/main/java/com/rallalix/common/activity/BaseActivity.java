@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * ToGestPage does nothing unless this is true.
      */
-    protected static boolean iscclockpage=false;
+    protected static boolean isLockPageOpened=false;
 
 
 
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public static void ToGestPage(){
         // The extra tells the gesture screen it was opened by the return-from-background check.
-        if (iscclockpage){
+        if (isLockPageOpened){
             Intent intent=new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("isFromScreenOFF",true);
